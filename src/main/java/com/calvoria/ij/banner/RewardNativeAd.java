@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.calvoria.ij.model.AdSlot2;
+import com.calvoria.ij.config.AdSlot2;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADRewardListener;
 import com.calvoria.ij.h.ADShow;
-import com.calvoria.ij.api.ao.ARewardNative;
+import com.calvoria.ij.h.ao.ARewardNative;
 import com.calvoria.ij.h.util.NSLog;
 import com.calvoria.ij.h.util.RewardNativeWrap;
 import com.calvoria.ij.h.util.TsUtil;

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.calvoria.ij.slot.AdSlot2;
+import com.calvoria.ij.config.AdSlot2;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADRewardListener;
 import com.calvoria.ij.h.ADShow;

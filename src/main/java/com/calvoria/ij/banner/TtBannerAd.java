@@ -31,7 +31,7 @@ import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.BannerPosition;
-import com.calvoria.ij.sdk.base.ABanner;
+import com.calvoria.ij.h.ao.ABanner;
 import com.calvoria.ij.h.util.DeUtil;
 import com.calvoria.ij.h.util.NSLog;
 import com.calvoria.ij.h.util.ResoureExchange;

@@ -399,6 +399,128 @@ public class ADShow {
 		}
 	}
 
+	@Deprecated
+	public ADNativeCustom addNativeCustom(Activity activity, int width, int height, int leftMargin, int topMargin,
+			boolean autoShow, boolean canClosed, int count, ADNativeCustomListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeCustom nativeCustom = new ADNativeCustom();
+			return nativeCustom.loadCustomAd(activity, width, height, leftMargin, topMargin, autoShow, canClosed, count, listener);
+		}
+	}
+
+	public ADNativeCustom addNativeCustom(Activity activity, int width, int height, ViewGroup container, boolean autoShow,
+			boolean canClosed, int count, ADNativeCustomListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeCustom nativeCustom = new ADNativeCustom();
+			return nativeCustom.loadCustomAd(activity, width, height, container, autoShow, canClosed, count, listener);
+		}
+	}
+
+	public ADNativeCustomList addNativeCustomList(Context context, ADNativeCustomListListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeCustomList nativeCustomList = new ADNativeCustomList();
+			return nativeCustomList.loadAdList(context, listener);
+		}
+	}
+
+	@Deprecated
+	public ADNativeExpress addNativeExpress(Activity activity, int width, int height, int leftMargin, int topMargin,
+			boolean autoShow, boolean isVideo, int count, ADNativeExpressListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeExpress nativeExpress = new ADNativeExpress();
+			return nativeExpress.loadExpressAd(activity, width, height, leftMargin, topMargin, autoShow, isVideo, count, listener);
+		}
+	}
+
+	public ADNativeExpress addNativeExpress(Activity activity, int width, int height, ViewGroup container, boolean autoShow,
+			boolean isVideo, int count, ADNativeExpressListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeExpress nativeExpress = new ADNativeExpress();
+			return nativeExpress.loadExpressAd(activity, width, height, container, autoShow, isVideo, count, listener);
+		}
+	}
+
+	public ADNativeExpressList addNativeExpressList(Context context, boolean isVideo, ADNativeExpressListListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeExpressList nativeExpressList = new ADNativeExpressList();
+			return nativeExpressList.loadExpressList(context, isVideo, listener);
+		}
+	}
+
+	@Deprecated
+	public ADNativeMedia addNativeMedia(Activity activity, int marginLeft, int marginTop, boolean autoShow, boolean canClosed,
+			boolean useDefaultController, int count, ADNativeMediaListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeMedia nativeMedia = new ADNativeMedia();
+			return nativeMedia.loadNativeAd(activity, marginLeft, marginTop, autoShow, canClosed, useDefaultController, count, listener);
+		}
+	}
+
+	public ADNativeMedia addNativeMedia(Activity activity, ViewGroup container, boolean autoShow, boolean canClosed,
+			boolean useDefaultController, int count, ADNativeMediaListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeMedia nativeMedia = new ADNativeMedia();
+			return nativeMedia.loadNativeAd(activity, container, autoShow, canClosed, useDefaultController, count, listener);
+		}
+	}
+
+	public ADNativeMediaList addNativeMediaList(Activity activity, ADNativeMediaListListener listener) {
+		if (!enabled) {
+			listener.onError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeMediaList nativeMediaList = new ADNativeMediaList();
+			return nativeMediaList.loadAdList(activity, listener);
+		}
+	}
+
+	@Deprecated
+	public ADNativeMediaPaster addNativeMediaPaster(Activity activity, int marginLeft, int marginTop, boolean autoShow,
+			boolean useDefaultController, int count, ADNativeMediaPasterListener listener) {
+		if (!enabled) {
+			listener.onPlayError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeMediaPaster nativeMediaPaster = new ADNativeMediaPaster();
+			return nativeMediaPaster.loadPaster(activity, marginLeft, marginTop, autoShow, useDefaultController, count, listener);
+		}
+	}
+
+	public ADNativeMediaPaster addNativeMediaPaster(Activity activity, ViewGroup container, boolean autoShow,
+			boolean useDefaultController, int count, ADNativeMediaPasterListener listener) {
+		if (!enabled) {
+			listener.onPlayError(new ADError(-9999, "未开启广告服务"));
+			return null;
+		} else {
+			ADNativeMediaPaster nativeMediaPaster = new ADNativeMediaPaster();
+			return nativeMediaPaster.loadPaster(activity, container, autoShow, useDefaultController, count, listener);
+		}
+	}
+
 	public ADReward addRewardVideo(Activity activity, ADRewardListener listener) {
 		if (!this.checkEnabled(listener)) {
 			return null;

@@ -1,6 +1,8 @@
 package com.calvoria.ij.h.ane;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADShow;
@@ -9,9 +11,9 @@ import com.calvoria.ij.h.ADSplashListener;
 public class Splash implements ADSplashListener {
     private ADShow.ADSplash splash;
     private String target;
-    public Splash(Activity activity, int fetchDelay, String target){
+    public Splash(Activity activity, ViewGroup container, View skipView, int fetchDelay, String target){
         this.target = target;
-        splash = ADShow.getInstance().addSplash(activity,null,null,fetchDelay,this);
+        splash = ADShow.getInstance().addSplash(activity,container,skipView,fetchDelay,this);
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.calvoria.ij.h;
+
+public interface ADListener {
+    void onClose();
+
+    void onError(ADError error);
+
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.calvoria.ij.h.net;
+
+public enum HttpMethod {
+    GET, POST
+}
