@@ -2,7 +2,7 @@
  * Plays the AIR runtime's part for this extension, in Robolectric: a fresh app process with the config
  * server stand-in on a free port (ij.api.url points at it), the app's activity, and the extension loaded
  * through AneExtension (initialize, createContext, then the context gets the activity). Calls go through
- * the context's getFunctions(); after each call the main looper runs and any activity the extension
+ * the functions that the context's getFunctions() gave once; after each call the main looper runs and any activity the extension
  * started is built, as Android would. Status events are kept and printed.
  */
 package com.calvoria.ij.example;
@@ -13,18 +13,22 @@ import android.os.Looper;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ane.AneExtension;
 import com.calvoria.ij.h.ane.AneFunction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import configserver.ConfigServer;
 
@@ -32,11 +36,12 @@ public class AirHost {
     public final ConfigServer server;
     public final Activity activity;
     public final FREContext context;
+    private final Map<String, FREFunction> functions;
     public final List<String> events = new ArrayList<>();
     public final List<Activity> started = new ArrayList<>();
+    private int logged;
 
     public AirHost(String dataFile) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         freshProcess();
         server = new ConfigServer(0, dataFile);
         System.setProperty("ij.api.url", server.url());
@@ -45,6 +50,7 @@ public class AirHost {
         extension.initialize();
         context = extension.createContext("");
         context.setActivity(activity);
+        functions = context.getFunctions();
         context.setStatusListener(new FREContext.StatusListener() {
             @Override
             public void onStatusEvent(String code, String level) {
@@ -61,6 +67,7 @@ public class AirHost {
         set(ADShow.class, "appId", "");
         set(ADShow.class, "appId2", "");
         set(AneFunction.class, "isInit", false);
+        set(TTAdSdk.class, "config", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -76,9 +83,10 @@ public class AirHost {
         for (int i = 1; i < parts.length; i++) {
             args[i - 1] = parse(parts[i]);
         }
-        FREObject ret = context.getFunctions().get(parts[0]).call(context, args);
+        FREObject ret = functions.get(parts[0]).call(context, args);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         startActivities();
+        printLogs();
         return ret;
     }
 
@@ -99,6 +107,18 @@ public class AirHost {
         for (long i = 0; i < seconds; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             startActivities();
+        }
+        printLogs();
+    }
+
+    /** Prints what the extension logged under its own tags since the last time. */
+    private void printLogs() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logged < logs.size(); logged++) {
+            ShadowLog.LogItem item = logs.get(logged);
+            if (item.tag.equals("ad") || item.tag.equals("MService")) {
+                System.out.println("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " (" + item.throwable.getMessage() + ")"));
+            }
         }
     }
 
