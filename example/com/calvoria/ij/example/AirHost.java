@@ -2,8 +2,8 @@
  * Plays the AIR runtime's part for this extension, in Robolectric: a fresh app process with the config
  * server stand-in on a free port (ij.api.url points at it), the app's activity, and the extension loaded
  * through AneExtension (initialize, createContext, then the context gets the activity). Calls go through
- * the functions that the context's getFunctions() gave once; after each call the main looper runs and any activity the extension
- * started is built, as Android would. Status events are kept and printed.
+ * the functions that the context's getFunctions() gave once; after each call the main looper runs, any activity the
+ * extension started is built and any that finished is destroyed, as Android would. Status events are kept and printed.
  */
 package com.calvoria.ij.example;
 
@@ -22,6 +22,7 @@ import com.calvoria.ij.h.ane.AneFunction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ public class AirHost {
     private final Map<String, FREFunction> functions;
     public final List<String> events = new ArrayList<>();
     public final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private int logged;
 
     public AirHost(String dataFile) throws Exception {
@@ -123,6 +125,11 @@ public class AirHost {
     }
 
     private void startActivities() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         List<Activity> all = new ArrayList<>(started);
         all.add(activity);
         for (Activity from : all) {
@@ -130,7 +137,9 @@ public class AirHost {
             while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    started.add(Robolectric.buildActivity(type, intent).setup().get());
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                    controllers.add(controller);
+                    started.add(controller.get());
                     System.out.println("started " + type.getSimpleName());
                 } catch (ClassNotFoundException ex) {
                     throw new IllegalStateException(ex);

@@ -1,0 +1,112 @@
+package com.calvoria.ij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.adobe.fre.FREObject;
+import com.calvoria.ij.example.AirHost;
+import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.view.AdNativePasterView;
+import com.calvoria.ij.h.view.AdVideoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import configserver.ConfigServer;
+
+/** Reward videos through the extension's "reward" and "rewardPreLoad" functions. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTest {
+    private AirHost host;
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static String dataWith(String from, String to) throws Exception {
+        Path data = Files.createTempFile("medium", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_DATA)), "UTF-8").replace(from, to).getBytes("UTF-8"));
+        return data.toString();
+    }
+
+    /** Loads, checks the expiry, shows, and lets the video play to its close. */
+    private void loadAndWatch(String function, String loadAd, String target) throws Exception {
+        host.events.clear();
+        host.call(function + " " + loadAd + " " + target);
+        host.idle(1);
+        long expires = (long) host.call(function + " getExpireTimestamp " + target).getAsDouble();
+        assertTrue(expires > System.currentTimeMillis() + 29 * 60 * 1000);
+        host.call(function + " showAd " + target);
+        host.idle(19);
+    }
+
+    @Test
+    public void rewardOnBothPlatforms() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        host.call("reward addReward false reward");
+        assertNull(host.call("reward getExpireTimestamp reward"));
+        host.call("reward showAd reward");
+        host.idle(20);
+        assertTrue(host.events.isEmpty());
+
+        loadAndWatch("reward", "loadAd false", "reward");
+        assertEquals("[ad_reward_onSuccessreward , ad_reward_onRewardreward , ad_reward_onClosereward ]", host.events.toString());
+        loadAndWatch("reward", "loadAd false", "reward");
+        assertEquals("[ad_reward_onSuccessreward , ad_reward_onRewardreward , ad_reward_onClosereward ]", host.events.toString());
+    }
+
+    @Test
+    public void gdtRewardFailureFallsBackToPangle() throws Exception {
+        host = new AirHost(dataWith("\"AppID\": \"1000000001\"", "\"AppID\": \"\""));
+        host.call("aneInits initSdk");
+        host.call("reward addReward false reward");
+        loadAndWatch("reward", "loadAd false", "reward");
+        assertEquals("[ad_reward_onSuccessreward , ad_reward_onRewardreward , ad_reward_onClosereward ]", host.events.toString());
+    }
+
+    @Test
+    public void pangleRewardFailureFallsBackToGdt() throws Exception {
+        host = new AirHost(dataWith("\"AppID1\": \"5000001\"", "\"AppID1\": \"\""));
+        host.call("aneInits initSdk");
+        host.call("reward addReward false reward");
+        host.call("reward loadAd false reward");
+        loadAndWatch("reward", "loadAd false", "reward");
+        assertEquals("[ad_reward_onSuccessreward , ad_reward_onRewardreward , ad_reward_onClosereward ]", host.events.toString());
+    }
+
+    @Test
+    public void rewardPreLoadPlaysInTheVideoActivityThenPangleFullScreen() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        host.call("rewardPreLoad addReward rewardpre");
+        host.call("rewardPreLoad loadAd rewardpre");
+        host.idle(1);
+        host.call("rewardPreLoad showAd rewardpre");
+        Activity video = host.started.get(0);
+        assertTrue(video instanceof AdVideoActivity);
+        String key = video.getIntent().getStringExtra("key");
+        host.idle(16);
+        assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onRewardrewardpre ]", host.events.toString());
+        AdNativePasterView view = (AdNativePasterView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        view.buttonView.performClick();
+        host.idle(1);
+        assertEquals("ad_rewardpre_onCloserewardpre ", host.events.get(2));
+        assertTrue(video.isDestroyed());
+        assertNull(ADShow.getInstance().gRNM(key));
+
+        loadAndWatch("rewardPreLoad", "loadAd", "rewardpre");
+        assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onRewardrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());
+    }
+}
