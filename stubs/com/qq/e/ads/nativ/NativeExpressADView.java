@@ -36,6 +36,15 @@ public class NativeExpressADView extends FrameLayout {
 
     public void setAdSize(ADSize size) {
         adSize = size;
+        if (getChildCount() > 0) {
+            getChildAt(0).getLayoutParams().width = widthPx();
+            requestLayout();
+        }
+    }
+
+    private int widthPx() {
+        int width = adSize.getWidth();
+        return width > 0 ? Math.round(width * getResources().getDisplayMetrics().density) : width;
     }
 
     public void setMediaListener(NativeExpressMediaListener listener) {
@@ -82,7 +91,7 @@ public class NativeExpressADView extends FrameLayout {
                 listener.onADClicked(NativeExpressADView.this);
             }
         });
-        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(text, new LayoutParams(widthPx(), LayoutParams.WRAP_CONTENT));
         TextView close = new TextView(getContext());
         close.setText("\u00D7");
         close.setOnClickListener(new OnClickListener() {

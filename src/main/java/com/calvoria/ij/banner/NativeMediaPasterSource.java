@@ -98,7 +98,6 @@ public class NativeMediaPasterSource extends ANativeMediaPaster {
             pasterView.setMediaImage(ad.getImgUrl());
         }
         pasterView.setDelayShowClosed(ad.getAdPatternType() == 2 ? -1 : 0);
-        pasterView.setMediaViewLayoutParams(activity.getResources().getConfiguration().orientation);
         pasterView.buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

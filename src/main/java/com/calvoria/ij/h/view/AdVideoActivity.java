@@ -56,7 +56,10 @@ public class AdVideoActivity extends Activity {
             adView.setMediaImage(adData.getImgUrl());
         }
         adView.setDelayShowClosed(adData.isVideoAD() ? -1 : 0);
-        adView.setMediaViewLayoutParams(getResources().getConfiguration().orientation);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // 视图按竖屏布局创建，横屏时铺满
+            adView.setMediaViewLayoutParams(Configuration.ORIENTATION_LANDSCAPE);
+        }
         adView.buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
