@@ -15,43 +15,35 @@ public class TTAdNative {
     static final int LOAD_DELAY = 100;
     static final int ERROR_CODE = 40006;
 
-    public interface NativeAdListener {
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<TTNativeAd> ads);
     }
 
-    public interface InteractionAdListener {
-        void onError(int code, String message);
-
+    public interface InteractionAdListener extends ErrorListener {
         void onInteractionAdLoad(TTInteractionAd ad);
     }
 
-    public interface BannerAdListener {
-        void onError(int code, String message);
-
+    public interface BannerAdListener extends ErrorListener {
         void onBannerAdLoad(TTBannerAd ad);
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
@@ -92,50 +84,50 @@ public class TTAdNative {
         });
     }
 
-    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+    // answers LOAD_DELAY ms later: the listener's onError when the request can't be served, else loaded
+    private void answer(final AdSlot slot, final ErrorListener listener, final Runnable loaded) {
         main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String error = error(slot);
                 if (error != null) {
                     listener.onError(ERROR_CODE, error);
-                    return;
+                } else {
+                    loaded.run();
                 }
+            }
+        }, LOAD_DELAY);
+    }
+
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        answer(slot, listener, new Runnable() {
+            @Override
+            public void run() {
                 List<TTNativeAd> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(slot.adCount, 1); i++) {
                     ads.add(new TTNativeAd(slot.codeId, i));
                 }
                 listener.onNativeAdLoad(ads);
             }
-        }, LOAD_DELAY);
+        });
     }
 
     public void loadInteractionAd(final AdSlot slot, final InteractionAdListener listener) {
-        main.postDelayed(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = error(slot);
-                if (error != null) {
-                    listener.onError(ERROR_CODE, error);
-                } else {
-                    listener.onInteractionAdLoad(new TTInteractionAd(slot.codeId));
-                }
+                listener.onInteractionAdLoad(new TTInteractionAd(slot.codeId));
             }
-        }, LOAD_DELAY);
+        });
     }
 
     public void loadBannerAd(final AdSlot slot, final BannerAdListener listener) {
-        main.postDelayed(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = error(slot);
-                if (error != null) {
-                    listener.onError(ERROR_CODE, error);
-                } else {
-                    listener.onBannerAdLoad(new TTBannerAd(context, slot.codeId));
-                }
+                listener.onBannerAdLoad(new TTBannerAd(context, slot.codeId));
             }
-        }, LOAD_DELAY);
+        });
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {
@@ -148,46 +140,31 @@ public class TTAdNative {
             }, timeoutMs);
             return;
         }
-        main.postDelayed(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = error(slot);
-                if (error != null) {
-                    listener.onError(ERROR_CODE, error);
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
-                }
+                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
             }
-        }, LOAD_DELAY);
+        });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        main.postDelayed(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = error(slot);
-                if (error != null) {
-                    listener.onError(ERROR_CODE, error);
-                    return;
-                }
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
                 listener.onRewardVideoCached();
             }
-        }, LOAD_DELAY);
+        });
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        main.postDelayed(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                String error = error(slot);
-                if (error != null) {
-                    listener.onError(ERROR_CODE, error);
-                    return;
-                }
                 listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
                 listener.onFullScreenVideoCached();
             }
-        }, LOAD_DELAY);
+        });
     }
 }
