@@ -95,4 +95,12 @@ public class InterstitialTest {
         host.idle(5);
         assertEquals("[ad_interstital_onSuccessinter_fb , ad_interstital_onCloseinter_fb ]", host.events.toString());
     }
+
+    @Test
+    public void closeAdRightAfterAddCancelsTheLoad() throws Exception {
+        host.call("interstitial addInterstitial true inter");
+        host.call("interstitial closeAd inter");
+        host.idle(1);
+        assertTrue(host.events.isEmpty());
+    }
 }

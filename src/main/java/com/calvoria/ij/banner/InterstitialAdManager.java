@@ -114,7 +114,9 @@ public class InterstitialAdManager extends AInterstitial {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                nativeAd.loadAD(1);
+                if (nativeAd != null) {
+                    nativeAd.loadAD(1);
+                }
             }
         }, 100);
 
@@ -413,7 +415,9 @@ public class InterstitialAdManager extends AInterstitial {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                nativeExpressAd.loadAD(1);
+                if (nativeExpressAd != null) {
+                    nativeExpressAd.loadAD(1);
+                }
             }
         }, 100);
 
