@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +62,14 @@ public class AirHost {
                 System.out.println("event " + code + " level=" + level);
             }
         });
+    }
+
+    /** Writes a data file for the config server stand-in: medium code ijdemo01 with these ids and positions. */
+    public static String medium(String appId, String appId1, String positions) throws Exception {
+        Path data = Files.createTempFile("medium", ".json");
+        Files.write(data, ("{\"ijdemo01\":{\"Enabled\":true,\"AppID\":\"" + appId + "\",\"AppID1\":\"" + appId1
+                + "\",\"Positions\":[" + positions + "]}}").getBytes("UTF-8"));
+        return data.toString();
     }
 
     /** A new process starts with the statics at their initial values. */

@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import configserver.ConfigServer;
 
 /** Banner ads through the extension's "banner" function. */
@@ -90,11 +87,9 @@ public class BannerTest {
     }
 
     @Test
-    public void gdtPlainBannerViewRefreshesNoSoonerThanThirtySeconds() throws Exception {
-        Path data = Files.createTempFile("medium", ".json");
-        Files.write(data, new String(Files.readAllBytes(java.nio.file.Paths.get(ConfigServer.DEFAULT_DATA)), "UTF-8")
-                .replace("\"gdt-banner-native\"", "\"\"").getBytes("UTF-8"));
-        host = new AirHost(data.toString());
+    public void gdtPlainBannerViewRefreshesNoSoonerThanThirtySecondsThenPangleNative() throws Exception {
+        host = new AirHost(AirHost.medium("1", "2", "{\"PositionType\":0,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-banner\"},"
+                + "{\"PositionType\":10,\"Code\":\"GroupIndex\",\"Origin\":2,\"PositionID\":\"tt-banner-native\"}"));
         host.call("aneInits initSdk");
         host.call("banner addBanner 0 0 0 50 true top");
         host.idle(1);
@@ -105,13 +100,16 @@ public class BannerTest {
         assertEquals(1, host.events.size());
         host.idle(1);
         assertEquals("ad_banner_onSuccesstop ", host.events.get(1));
+
+        host.call("banner addBanner 1 0 0 50 true bottom");
+        host.idle(1);
+        AdNativeBanner tt = (AdNativeBanner) lastBannerContainer().getChildAt(0);
+        assertEquals("Pangle stand-in ad 1 for code id tt-banner-native", tt.descView.getText().toString());
     }
 
     @Test
     public void noBannerPositionsGiveUnsupportedPlatform() throws Exception {
-        Path data = Files.createTempFile("medium", ".json");
-        Files.write(data, "{\"ijdemo01\":{\"Enabled\":true,\"AppID\":\"1\",\"Positions\":[{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":1,\"PositionID\":\"r\"}]}}".getBytes("UTF-8"));
-        host = new AirHost(data.toString());
+        host = new AirHost(AirHost.medium("1", "2", "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":1,\"PositionID\":\"r\"}"));
         host.call("aneInits initSdk");
         host.call("banner addBanner 0 0 0 50 true top");
         assertEquals("ad_banner_onErrortop -1,不支持的平台[-1]", host.events.get(0));

@@ -18,10 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import configserver.ConfigServer;
 
 /** Reward videos through the extension's "reward" and "rewardPreLoad" functions. */
@@ -34,11 +30,8 @@ public class RewardTest {
         host.close();
     }
 
-    private static String dataWith(String from, String to) throws Exception {
-        Path data = Files.createTempFile("medium", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_DATA)), "UTF-8").replace(from, to).getBytes("UTF-8"));
-        return data.toString();
-    }
+    private static final String REWARD = "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":1,\"PositionID\":\"gdt-reward\"},"
+            + "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":2,\"PositionID\":\"tt-reward\"}";
 
     /** Loads, checks the expiry, shows, and lets the video play to its close. */
     private void loadAndWatch(String function, String loadAd, String target) throws Exception {
@@ -69,7 +62,7 @@ public class RewardTest {
 
     @Test
     public void gdtRewardFailureFallsBackToPangle() throws Exception {
-        host = new AirHost(dataWith("\"AppID\": \"1000000001\"", "\"AppID\": \"\""));
+        host = new AirHost(AirHost.medium("", "5000001", REWARD));
         host.call("aneInits initSdk");
         host.call("reward addReward false reward");
         loadAndWatch("reward", "loadAd false", "reward");
@@ -78,7 +71,7 @@ public class RewardTest {
 
     @Test
     public void pangleRewardFailureFallsBackToGdt() throws Exception {
-        host = new AirHost(dataWith("\"AppID1\": \"5000001\"", "\"AppID1\": \"\""));
+        host = new AirHost(AirHost.medium("1000000001", "", REWARD));
         host.call("aneInits initSdk");
         host.call("reward addReward false reward");
         host.call("reward loadAd false reward");

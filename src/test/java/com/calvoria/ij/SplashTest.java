@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import configserver.ConfigServer;
 
 /** Splash ads through the extension's "splash" function and the activity it starts. */
@@ -29,13 +26,6 @@ public class SplashTest {
     @After
     public void tearDown() {
         host.close();
-    }
-
-    private static String data(String appId, String positions) throws Exception {
-        Path data = Files.createTempFile("medium", ".json");
-        Files.write(data, ("{\"ijdemo01\":{\"Enabled\":true,\"AppID\":\"" + appId + "\",\"AppID1\":\"5000001\",\"Positions\":["
-                + positions + "]}}").getBytes("UTF-8"));
-        return data.toString();
     }
 
     private static ViewGroup container(Activity splash) {
@@ -76,7 +66,7 @@ public class SplashTest {
 
     @Test
     public void plainGdtSplashThenPangleNativeSplash() throws Exception {
-        host = new AirHost(data("1000000001", "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-splash\"},"
+        host = new AirHost(AirHost.medium("1000000001", "5000001", "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-splash\"},"
                 + "{\"PositionType\":9,\"Code\":\"GroupIndex\",\"Origin\":2,\"PositionID\":\"tt-splash-native\"}"));
         host.call("aneInits initSdk");
         host.call("splash addSplash 3000 launch");
@@ -93,7 +83,7 @@ public class SplashTest {
 
     @Test
     public void gdtFailureFallsBackToPangle() throws Exception {
-        host = new AirHost(data("", "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-splash\"},"
+        host = new AirHost(AirHost.medium("", "5000001", "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-splash\"},"
                 + "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":2,\"PositionID\":\"tt-splash\"}"));
         host.call("aneInits initSdk");
         host.call("splash addSplash 3000 launch");
@@ -103,7 +93,7 @@ public class SplashTest {
 
     @Test
     public void noSplashPositionsEndInAnErrorAndFinish() throws Exception {
-        host = new AirHost(data("1000000001", "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":1,\"PositionID\":\"r\"}"));
+        host = new AirHost(AirHost.medium("1000000001", "5000001", "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":1,\"PositionID\":\"r\"}"));
         host.call("aneInits initSdk");
         host.call("splash addSplash 3000 launch");
         host.idle(1);
