@@ -2,8 +2,9 @@
  * Plays the AIR runtime's part for this extension, in Robolectric: a fresh app process with the config
  * server stand-in on a free port (ij.api.url points at it), the app's activity, and the extension loaded
  * through AneExtension (initialize, createContext, then the context gets the activity). Calls go through
- * the functions that the context's getFunctions() gave once; after each call the main looper runs, any activity the
- * extension started is built and any that finished is destroyed, as Android would. Status events are kept and printed.
+ * the functions that the context's getFunctions() gave once. After each call the main looper runs, any
+ * activity the extension started is built and any that finished is destroyed, as Android would.
+ * Status events are kept and printed.
  */
 package com.calvoria.ij.example;
 
@@ -38,7 +39,7 @@ import configserver.ConfigServer;
 public class AirHost {
     public final ConfigServer server;
     public final Activity activity;
-    public final FREContext context;
+    private final FREContext context;
     private final Map<String, FREFunction> functions;
     public final List<String> events = new ArrayList<>();
     public final List<Activity> started = new ArrayList<>();
