@@ -1,6 +1,7 @@
 package com.calvoria.ij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.view.View;
@@ -108,10 +109,27 @@ public class NativeAdsTest {
         AdNative2I2T view = (AdNative2I2T) container.getChildAt(0);
         host.idle(15);
         assertEquals("[start, complete]", calls.toString());
-        Configuration landscape = new Configuration();
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        paster.onConfigurationChanged(landscape);
+        Configuration turned = new Configuration();
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        paster.onConfigurationChanged(turned);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.mediaView.getLayoutParams().height);
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        paster.onConfigurationChanged(turned);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.mediaView.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.imageView.getLayoutParams().height);
+    }
+
+    @Test
+    public void windowExpressAdClosedWithoutLeaveReloadsIntoTheWindow() {
+        ads.addNativeExpress(host.activity, 300, -2, 0, 0, true, false, 1, calls);
+        host.idle(1);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        ViewGroup window = (ViewGroup) content.getChildAt(1);
+        ((NativeExpressADView) window.getChildAt(0)).getChildAt(1).performClick();
+        host.idle(1);
+        assertEquals("[success, close express, success]", calls.toString());
+        assertEquals(2, content.getChildCount());
+        assertTrue(((ViewGroup) content.getChildAt(1)).getChildAt(0) instanceof NativeExpressADView);
     }
 
     @Test

@@ -220,6 +220,9 @@ public class NativeExpressAd extends ANativeExpress {
         } else {//不支持视频
             posId = getNormalPosId(activity);
         }
+        if (TextUtils.isEmpty(posId)) {
+            return;
+        }
 
         nativeExpressAD = new NativeExpressAD(activity, buildAdSize(), ADShow.getInstance().getAppId(activity, isVideo ? 6 : 3, "GroupIndex", 1), posId, new AdEventListener());
         VideoOption option=new VideoOption.Builder()
@@ -333,6 +336,9 @@ public class NativeExpressAd extends ANativeExpress {
             }
         } catch (Exception e) {
             NSLog.e("ad", "addAd", e);
+            if (listener != null) {
+                listener.onError(new ADError(-1, "渲染广告失败"));
+            }
         }
     }
 
@@ -398,9 +404,7 @@ public class NativeExpressAd extends ANativeExpress {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }
-
-                if ((container != null)) {
+                } else if (container != null) {
                     try {
                         setupContainerAd(activity, width, height, container, autoShow, isVideo, loadCount, listener);
                     } catch (Exception e) {
@@ -428,6 +432,7 @@ public class NativeExpressAd extends ANativeExpress {
                                     destroy();
                                 }
                             }
+                            ad.destroy();
                         } else {
                             destroy();
                         }

@@ -312,15 +312,15 @@ public class AdNative2I2T extends AdNativePasterView {
                 imageView.setLayoutParams(imageViewFullParams);
             } else {
                 // otherwise: full width, height wraps the content
-                if (mediaViewFullParams == null) {
-                    mediaViewFullParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
+                if (mediaViewNormalParams == null) {
+                    mediaViewNormalParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
                 }
                 if (mediaViewNormalParams == null) {
                     mediaViewNormalParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 }
                 mediaView.setLayoutParams(mediaViewNormalParams);
-                if (imageViewFullParams == null) {
-                    imageViewFullParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+                if (imageViewNormalParams == null) {
+                    imageViewNormalParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                 }
                 if (imageViewNormalParams == null) {
                     imageViewNormalParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

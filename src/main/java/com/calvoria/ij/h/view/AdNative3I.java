@@ -314,8 +314,8 @@ public class AdNative3I extends AdNativePasterView {
                 }
                 imgLayout.setLayoutParams(imgFullParams);
             } else {
-                if (mediaFullParams == null) {
-                    mediaFullParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
+                if (mediaOriginalParams == null) {
+                    mediaOriginalParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
                 }
                 if (mediaOriginalParams == null) {
                     mediaOriginalParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -323,8 +323,8 @@ public class AdNative3I extends AdNativePasterView {
                 }
                 mediaView.setLayoutParams(mediaOriginalParams);
 
-                if (imgFullParams == null) {
-                    imgFullParams = (FrameLayout.LayoutParams) imgLayout.getLayoutParams();
+                if (imgOriginalParams == null) {
+                    imgOriginalParams = (FrameLayout.LayoutParams) imgLayout.getLayoutParams();
                 }
                 if (imgOriginalParams == null) {
                     imgOriginalParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
