@@ -122,6 +122,8 @@ public class NativeCustomAd extends ANativeCustom {
 	private void setupAd(ViewGroup rootView) {
 		checkPreconditions();
 		String p = getPosId(activity);
+		if(TextUtils.isEmpty(p))
+			return;
 		nativeAd = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 5, "GroupIndex", 1), p, new NativeCallback());
 
 		//关闭广告
@@ -230,6 +232,8 @@ public class NativeCustomAd extends ANativeCustom {
 			}
 		}catch (Exception ex){
 			NSLog.e("ad", "addAd", ex);
+			if(listener != null)
+				listener.onError(new ADError(-1, "渲染广告失败"));
 		}
 	}
 

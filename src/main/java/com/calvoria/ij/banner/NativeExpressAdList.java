@@ -29,7 +29,7 @@ public class NativeExpressAdList extends ANativeExpressList {
     private String videoPosIdKey = "NativeExpressSupportVideoPosID";//视频广位ID的键值
 
     private NativeExpressAD nativeExpressAD;
-    private List<NativeExpressADView> adViews;
+    private List<NativeExpressADView> adViews = new ArrayList<>();
 
     private String normalPosId = "";
     private String videoPosId = "";
@@ -59,6 +59,9 @@ public class NativeExpressAdList extends ANativeExpressList {
             posId = getVideoPosId(context);
         } else {//不支持视频
             posId = getNormalPosId(context);
+        }
+        if (TextUtils.isEmpty(posId)) {
+            return;
         }
 
         nativeExpressAD = new NativeExpressAD(context, buildAdSize(), ADShow.getInstance().getAppId(context, this.isVideo ? 6 : 3, "GroupIndex", 1), posId, new ListAdEventListener());
@@ -187,7 +190,7 @@ public class NativeExpressAdList extends ANativeExpressList {
          */
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
-            adViews = list;
+            adViews.addAll(list);
 
             if (listener != null) {
                 List<View> vList = new ArrayList<>();

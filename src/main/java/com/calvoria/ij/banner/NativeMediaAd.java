@@ -35,9 +35,10 @@ import java.util.Map;
 public class NativeMediaAd extends ANativeMedia {
     private NativeMediaAD nativeMediaAd;
     private String posId = "";
-    private Map<Integer, IAdNativeCustom> customViews = new HashMap<>();
+    private Map<NativeMediaADData, IAdNativeCustom> customViews = new HashMap<>();
     private List<NativeMediaADData> adDataList = new ArrayList<>();
     private String posIdKey = "NativeVideoPosID";
+    private ScrollListener scrollListener;
 
     private NativeMediaAd() {}
 
@@ -96,6 +97,7 @@ public class NativeMediaAd extends ANativeMedia {
                 for (NativeMediaADData ad : adDataList) if (ad != null) ad.destroy();
                 adDataList.clear();
                 customViews.clear();
+                if (scrollListener != null) scrollListener.scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
             } catch (Exception e) {
                 NSLog.e("ad", "destroy", e);
             }
@@ -105,6 +107,7 @@ public class NativeMediaAd extends ANativeMedia {
     private void setupAd(final ViewGroup bannerContainer) {
         checkPrecondition();
         String currPosId = resolvePosId(activity);
+        if (TextUtils.isEmpty(currPosId)) return;
         String appId = ADShow.getInstance().getAppId(activity, 5, "GroupIndex", 1);
         nativeMediaAd = new NativeMediaAD(activity, appId, currPosId, new AdListener());
         nativeMediaAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
@@ -120,8 +123,8 @@ public class NativeMediaAd extends ANativeMedia {
     private void bindMediaView2(NativeMediaADData nativeADData) {
         if (adDataList == null || customViews == null) return;
         int index = adDataList.indexOf(nativeADData);
-        if (index == -1 || customViews.get(index) == null) return;
-        customViews.get(index).bindMediaView(nativeADData, true, isVolumeOn, useDefaultController);
+        if (index == -1 || customViews.get(nativeADData) == null) return;
+        customViews.get(nativeADData).bindMediaView(nativeADData, true, isVolumeOn, useDefaultController);
     }
 
     private synchronized void renderAds(List<NativeMediaADData> ads) {
@@ -151,8 +154,8 @@ public class NativeMediaAd extends ANativeMedia {
                     if (isWindow) {
                         ScrollView scrollView = new ScrollView(activity);
                         container.addView(scrollView);
-                        watchScrollParents(container);
                         scrollView.addView(v2, lp);
+                        watchScrollParents(v2);
                     } else {
                         watchScrollParents(container);
                         container.addView(v2, lp);
@@ -197,7 +200,7 @@ public class NativeMediaAd extends ANativeMedia {
 
                     if (iAb != null) {
 
-                        customViews.put(i, (IAdNativeCustom) iAb);
+                        customViews.put(ad, (IAdNativeCustom) iAb);
 
                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         if (v2 == null) container.addView(iAb, lp); else v2.addView(iAb, lp);
@@ -215,6 +218,7 @@ public class NativeMediaAd extends ANativeMedia {
             }
         } catch (Exception e) {
             NSLog.e("ad", "addAd", e);
+            if (listener != null) listener.onError(new ADError(-1, "渲染广告失败"));
         }
     }
 
@@ -243,7 +247,7 @@ public class NativeMediaAd extends ANativeMedia {
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent instanceof ScrollView) {
             ScrollView scrollView = (ScrollView)parent;
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(scrollView));
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ScrollListener(scrollView));
         } else {
             watchScrollParents(parent);
         }
@@ -396,6 +400,7 @@ public class NativeMediaAd extends ANativeMedia {
                             destroy();
                         }
                     }
+                    data.destroy();
                 }
             } catch (Exception e) {
                 NSLog.e("ad", "adnativecustom.closedClick", e);
