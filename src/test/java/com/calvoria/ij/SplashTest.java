@@ -65,6 +65,17 @@ public class SplashTest {
     }
 
     @Test
+    public void skippingTheNativeSplashDismissesItOnce() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        host.call("splash addSplash 3000 launch");
+        host.idle(2);
+        skipView(host.started.get(0)).performClick();
+        host.idle(6);
+        assertEquals("[ad_splash_onSuccesslaunch , ad_splash_dismisslaunch ]", host.events.toString());
+    }
+
+    @Test
     public void plainGdtSplashThenPangleNativeSplash() throws Exception {
         host = new AirHost(AirHost.medium("1000000001", "5000001", "{\"PositionType\":2,\"Code\":\"GroupIndex\",\"Origin\":1,\"PositionID\":\"gdt-splash\"},"
                 + "{\"PositionType\":9,\"Code\":\"GroupIndex\",\"Origin\":2,\"PositionID\":\"tt-splash-native\"}"));

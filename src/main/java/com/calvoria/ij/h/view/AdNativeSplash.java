@@ -121,7 +121,7 @@ public class AdNativeSplash extends RelativeLayout {
             if (handler == null) {
                 handler = new Handler();
             }
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -168,6 +168,9 @@ public class AdNativeSplash extends RelativeLayout {
             this.skipView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     if (listener != null) {
                         listener.onDismissed();
                     }
