@@ -83,6 +83,18 @@ public class NativeAdsTest {
     }
 
     @Test
+    public void adsWithoutAutoShowStayHiddenWhenLoaded() {
+        FrameLayout media = new FrameLayout(host.activity);
+        host.activity.addContentView(media, new ViewGroup.LayoutParams(-1, -1));
+        ads.addNativeExpress(host.activity, 300, -2, container, false, false, 1, calls);
+        ads.addNativeMedia(host.activity, media, false, true, false, 1, calls);
+        host.idle(1);
+        assertEquals("[success, success]", calls.toString());
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.GONE, media.getVisibility());
+    }
+
+    @Test
     public void mediaAdPlaysItsVideoAndHearsStopAndResume() {
         ADShow.ADNativeMedia media = ads.addNativeMedia(host.activity, container, true, true, false, 1, calls);
         host.idle(1);

@@ -102,4 +102,19 @@ public class RewardTest {
         loadAndWatch("rewardPreLoad", "loadAd", "rewardpre");
         assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onRewardrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());
     }
+
+    @Test
+    public void backInTheVideoActivityClosesTheAd() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        host.call("rewardPreLoad addReward rewardpre");
+        host.call("rewardPreLoad loadAd rewardpre");
+        host.idle(1);
+        host.call("rewardPreLoad showAd rewardpre");
+        Activity video = host.started.get(0);
+        video.onBackPressed();
+        host.idle(1);
+        assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());
+        assertTrue(video.isDestroyed());
+    }
 }

@@ -273,7 +273,7 @@ public class NativeExpressAd extends ANativeExpress {
         try {
             checkPreconditions();
 
-            if (container != null && container.getVisibility() != View.VISIBLE) {
+            if (container != null && autoShow && container.getVisibility() != View.VISIBLE) {
                 container.setVisibility(View.VISIBLE);
             }
 

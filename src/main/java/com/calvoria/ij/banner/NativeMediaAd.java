@@ -132,7 +132,7 @@ public class NativeMediaAd extends ANativeMedia {
 
         try {
             checkPrecondition();
-            if (container != null && container.getVisibility() != View.VISIBLE) container.setVisibility(View.VISIBLE);
+            if (container != null && autoShow && container.getVisibility() != View.VISIBLE) container.setVisibility(View.VISIBLE);
             if (container != null && container.getChildCount() > 0) container.removeAllViews();
 
             customViews.clear();

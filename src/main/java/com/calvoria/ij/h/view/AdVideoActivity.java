@@ -107,6 +107,14 @@ public class AdVideoActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        // 返回键与关闭按钮一样关闭广告
+        if (adView != null) {
+            adView.buttonView.performClick();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (adView != null) {
