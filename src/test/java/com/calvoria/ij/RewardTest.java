@@ -8,8 +8,13 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.adobe.fre.FREObject;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.calvoria.ij.banner.TTNativeRewardAd;
 import com.calvoria.ij.example.AirHost;
 import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.ane.RewardPreLoad;
 import com.calvoria.ij.h.view.AdNativePasterView;
 import com.calvoria.ij.h.view.AdVideoActivity;
 
@@ -17,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import configserver.ConfigServer;
 
@@ -101,5 +108,45 @@ public class RewardTest {
 
         loadAndWatch("rewardPreLoad", "loadAd", "rewardpre");
         assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onRewardrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());
+    }
+
+    @Test
+    public void pangleRewardPlaysOnceAndIsNotShownAgain() throws Exception {
+        host = new AirHost(AirHost.medium("", "5000001", "{\"PositionType\":8,\"Code\":\"reward\",\"Origin\":2,\"PositionID\":\"tt-reward\"}"));
+        host.call("aneInits initSdk");
+        host.call("reward addReward false reward");
+        loadAndWatch("reward", "loadAd false", "reward");
+        host.call("reward showAd reward");
+        host.idle(19);
+        assertEquals("[ad_reward_onSuccessreward , ad_reward_onRewardreward , ad_reward_onClosereward ]", host.events.toString());
+    }
+
+    @Test
+    public void pangleRewardPreLoadWithOnlyARewardPositionRetriesAFailedLoad() throws Exception {
+        host = new AirHost(AirHost.medium("", "", "{\"PositionType\":8,\"Code\":\"rewardpre\",\"Origin\":2,\"PositionID\":\"tt-reward\"}"));
+        host.call("aneInits initSdk");
+        host.call("rewardPreLoad addReward rewardpre");
+        host.call("rewardPreLoad loadAd rewardpre");
+        host.idle(1);
+        TTAdSdk.init(host.activity, new TTAdConfig.Builder().appId("5000001").build());
+        host.idle(20);
+        assertEquals("[ad_rewardpre_onSuccessrewardpre ]", host.events.toString());
+    }
+
+    @Test
+    public void failedRewardVerificationGivesNoReward() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        TTNativeRewardAd ad = new TTNativeRewardAd(host.activity, "reward", new RewardPreLoad(host.activity, "reward"));
+        ad.loadAd();
+        host.idle(1);
+        ((TTRewardVideoAd.RewardAdInteractionListener) field(field(ad, "rewardVideoAd"), "listener")).onRewardVerify(false, 0, "");
+        assertEquals("[ad_rewardpre_onSuccessreward ]", host.events.toString());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -341,6 +341,12 @@ public class RewardNativeAd extends ARewardNative {
 
             rewardVideoAd=null;
             String nPosId=loadNativePosId(activity);
+            if (TextUtils.isEmpty(nPosId)){
+                if (listener!=null) {
+                    listener.onError(new ADError(-1, "激励视频广告ID空"));
+                }
+                return;
+            }
             nativeAd=new NativeMediaAD(activity, ADShow.getInstance().getAppId(activity,4,target,1) ,nPosId , new NativeListener());
             nativeAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         }else {

@@ -149,6 +149,12 @@ public class TTNativeRewardAd extends ARewardNative {
         nativeLoadCount = 1;
         handler.removeCallbacks(retryRunnable);
         if (TsUtil.isEmpty(getRewardPosId(activity))) {
+            if (TsUtil.isEmpty(getNativePosId(activity))) {
+                if (listener != null) {
+                    listener.onError(new ADError(-1, "激励视频广告ID空"));
+                }
+                return;
+            }
             rewardVideoAd = null;
             useNativeFullScreen = true;
             adNative.loadFullScreenVideoAd(buildAdSlot(), new FullScreenLoadListener());
@@ -226,6 +232,7 @@ public class TTNativeRewardAd extends ARewardNative {
                 @Override
                 public void onAdShow() {
                     NSLog.d("ad", "激励广告显示");
+                    adLoaded = false;
                 }
 
                 @Override
@@ -258,7 +265,7 @@ public class TTNativeRewardAd extends ARewardNative {
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     NSLog.i("ad", "激励广告激励发放");
-                    if (activity != null && listener != null) {
+                    if (rewardVerify && activity != null && listener != null) {
                         listener.onReward();
                     }
                 }
@@ -310,7 +317,7 @@ public class TTNativeRewardAd extends ARewardNative {
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-
+                    adLoaded = false;
                 }
 
                 @Override
@@ -389,7 +396,7 @@ public class TTNativeRewardAd extends ARewardNative {
         public void run() {
             try {
                 checkPrecondition();
-                if (TsUtil.isEmpty(getRewardPosId(activity)) || TsUtil.isEmpty(getNativePosId(activity))) {
+                if (TsUtil.isEmpty(useNativeFullScreen ? getNativePosId(activity) : getRewardPosId(activity))) {
                     NSLog.i("ad", "no invalid posid");
                 } else {
                     if (useNativeFullScreen) {

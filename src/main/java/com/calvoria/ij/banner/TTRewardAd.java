@@ -182,6 +182,7 @@ public class TTRewardAd extends AReward {
                 @Override
                 public void onAdShow() {
                     NSLog.d("ad", "激励广告显示");
+                    adLoaded = false;
                 }
 
                 @Override
@@ -214,7 +215,7 @@ public class TTRewardAd extends AReward {
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     NSLog.i("ad", "激励广告激励发放");
-                    if (activity != null && listener != null) {
+                    if (rewardVerify && activity != null && listener != null) {
                         listener.onReward();
                     }
                 }
