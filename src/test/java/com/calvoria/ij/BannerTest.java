@@ -13,6 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calvoria.ij.example.AirHost;
+import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.BannerPosition;
 import com.calvoria.ij.h.util.DeUtil;
 import com.calvoria.ij.h.view.AdNativeBanner;
 import com.qq.e.ads.banner.BannerView;
@@ -113,5 +115,17 @@ public class BannerTest {
         host.call("aneInits initSdk");
         host.call("banner addBanner 0 0 0 50 true top");
         assertEquals("ad_banner_onErrortop -1,不支持的平台[-1]", host.events.get(0));
+    }
+
+    @Test
+    public void pangleWindowBannerStaysOnScreenAfterSetRefresh() throws Exception {
+        host = new AirHost(AirHost.medium("1", "2", "{\"PositionType\":0,\"Code\":\"GroupIndex\",\"Origin\":2,\"PositionID\":\"tt-banner\"}"));
+        host.call("aneInits initSdk");
+        ADShow.ADBanner banner = ADShow.getInstance().addBanner(host.activity, BannerPosition.TOP, 0, true, new InitTest.Errors());
+        host.idle(1);
+        ViewGroup container = lastBannerContainer();
+        banner.setRefresh(60);
+        host.idle(1);
+        assertTrue(container.getChildAt(0).isShown());
     }
 }

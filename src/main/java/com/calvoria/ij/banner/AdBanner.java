@@ -285,6 +285,7 @@ public class AdBanner extends ABanner {
 							}
 							return;
 						}
+						nativeAdData = null;
 						// skip video ads (pattern type 2)
 						for (int i = 0; i < adList.size(); i++) {
 							if (adList.get(i).getAdPatternType() != 2) {
@@ -626,6 +627,7 @@ public class AdBanner extends ABanner {
 					((BannerView) bannerView).setShowClose(showClose);
 				} else {
 					((AdNativeBanner) this.bannerView).buttonView.setVisibility(showClose?View.VISIBLE : View.GONE);
+					((AdNativeBanner) this.bannerView).buttonView.setOnClickListener(showClose ? new CloseClickListener((ViewGroup) bannerView, nativeAdData) : null);
 				}
 			}
 		} catch (Exception ex) {

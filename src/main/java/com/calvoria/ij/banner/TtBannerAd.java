@@ -304,7 +304,7 @@ public class TtBannerAd extends ABanner {
                 Drawable res = ContextCompat.getDrawable(activity,resId);
                 if (null != res && null != res.getConstantState()) {
                     for (View items : collectChildViews(view)) {
-                        if (items instanceof ImageView) {
+                        if (items instanceof ImageView && ((ImageView) items).getDrawable() != null) {
                             if (res.getConstantState().equals(((ImageView) items).getDrawable().getCurrent().getConstantState())) {
                                 items.setVisibility(View.GONE);
                                 break;
@@ -619,6 +619,7 @@ public class TtBannerAd extends ABanner {
             try {
                 if(bannerView instanceof AdNativeBanner) {
                     ((AdNativeBanner) bannerView).buttonView.setVisibility(_showClose ? View.VISIBLE : View.GONE);
+                    ((AdNativeBanner) bannerView).buttonView.setOnClickListener(_showClose ? new CloseClickListener((ViewGroup) bannerView, nativeAd) : null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -648,6 +649,9 @@ public class TtBannerAd extends ABanner {
                     releaseBanner();
                 } catch (Exception e1) {
 
+                }
+                if (isWindow && bannerContainer.getParent() == null) {
+                    activity.addContentView(bannerContainer, bannerContainer.getLayoutParams());
                 }
                 loadAd();
             } else {
