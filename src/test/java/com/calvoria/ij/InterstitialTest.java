@@ -103,4 +103,14 @@ public class InterstitialTest {
         host.idle(1);
         assertTrue(host.events.isEmpty());
     }
+
+    @Test
+    public void showAdAfterThePangleAdClosedOpensNoEmptyDialog() throws Exception {
+        host.call("interstitial addInterstitial true inter");
+        host.call("interstitial loadAd inter");
+        host.idle(1);
+        host.call("interstitial closeAd inter");
+        host.call("interstitial showAd inter");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -461,7 +461,7 @@ public class InterstitialAdManager extends AInterstitial {
         try {
             checkActivityValid();
             nativeAdData = null;
-            nativeAdData = list.get(0);
+            nativeAdData = list.isEmpty() ? null : list.get(0);
             ViewGroup container2 = null;
 
             boolean ok = false;
@@ -513,7 +513,6 @@ public class InterstitialAdManager extends AInterstitial {
                     ViewGroup.LayoutParams lp = getLayoutParams();
                     container.addView(container2, lp);
                     container2.setBackgroundResource(android.R.color.white);
-                    nativeAdData.onExposured(container2);
                     container2.setOnClickListener(new AdClickListener(nativeAdData));
 
                     if (autoShow) {
@@ -532,7 +531,11 @@ public class InterstitialAdManager extends AInterstitial {
                 }
             }
             if (ok && listener != null && nativeAd != null) {
-                listener.onSuccess();
+                if (container2 != null) {
+                    listener.onSuccess();
+                } else {
+                    listener.onError(new ADError(-1, "没有可展示的原生广告"));
+                }
             }
         } catch (Exception ex) {
             NSLog.e("ad", "addAd", ex);
@@ -595,7 +598,13 @@ public class InterstitialAdManager extends AInterstitial {
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
+        if (container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         dialog.setContentView(container);
+        if (nativeAdData != null) {
+            nativeAdData.onExposured(container);
+        }
         if (Build.VERSION.SDK_INT >= 14) {
             dialog.getWindow().setDimAmount(0.5f);
         } else {

@@ -167,6 +167,7 @@ public class TTInterstitialAd extends AInterstitial {
 
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         TsUtil.showToast(TTInterstitialAd.this.activity, "下载完成");
+                        TTInterstitialAd.this.downloading = false;
                     }
 
                     public void onInstalled(String fileName, String appName) {
@@ -226,7 +227,7 @@ public class TTInterstitialAd extends AInterstitial {
             }
 
             this.nativeAd = null;
-            this.nativeAd = (TTNativeAd) ads.get(0);
+            this.nativeAd = ads.isEmpty() ? null : (TTNativeAd) ads.get(0);
             if (this.container != null) {
                 if (this.nativeAd != null) {
                     ViewGroup view = null;
@@ -329,7 +330,11 @@ public class TTInterstitialAd extends AInterstitial {
                 }
 
                 if (this.listener != null && this.adLoader != null) {
-                    this.listener.onSuccess();
+                    if (this.nativeAd != null) {
+                        this.listener.onSuccess();
+                    } else {
+                        this.listener.onError(new ADError(-1, "没有可展示的原生广告"));
+                    }
                 }
             } else {
                 if (this.listener != null && this.adLoader != null) {
@@ -436,6 +441,9 @@ public class TTInterstitialAd extends AInterstitial {
         this.dialog.setCanceledOnTouchOutside(false);
         this.dialog.requestWindowFeature(1);
         this.dialog.show();
+        if (this.container.getParent() != null) {
+            ((ViewGroup) this.container.getParent()).removeView(this.container);
+        }
         this.dialog.setContentView(this.container);
         if (Build.VERSION.SDK_INT >= 14) {
             this.dialog.getWindow().setDimAmount(0.5F);
@@ -559,7 +567,7 @@ public class TTInterstitialAd extends AInterstitial {
         if (TsUtil.isValidActivity(this.activity)) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (TTInterstitialAd.this.useNative) {
+                    if (TTInterstitialAd.this.useNative && TTInterstitialAd.this.container != null) {
                         TTInterstitialAd.this.showDialog();
                     } else if (TTInterstitialAd.this.interactionAd != null) {
                         TTInterstitialAd.this.interactionAd.showInteractionAd(TTInterstitialAd.this.activity);
