@@ -177,8 +177,10 @@ public class GdtSplashLoader extends ASplash {
             });
         }
         String posId = getSplashPosId(activity);
-        if (TsUtil.isEmpty(posId) && listener != null) {
-            listener.onError(new ADError(-1, "开屏ID空"));
+        if (TsUtil.isEmpty(posId)) {
+            if (listener != null) {
+                listener.onError(new ADError(-1, "开屏ID空"));
+            }
             return;
         }
         splashAd = new SplashAD(activity, adContainer, skipContainer, ADShow.getInstance().getAppId(activity, 2, target, 1), posId, new GdtSplashListener(), fetchDelay);

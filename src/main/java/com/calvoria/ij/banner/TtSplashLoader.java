@@ -201,8 +201,10 @@ public class TtSplashLoader extends ASplash {
         }
         isNativeLoading = false;
         String posId = getSplashPosId(activity);
-        if (TsUtil.isEmpty(posId) && listener != null) {
-            listener.onError(new ADError(-1, "广告条ID空"));
+        if (TsUtil.isEmpty(posId)) {
+            if (listener != null) {
+                listener.onError(new ADError(-1, "广告条ID空"));
+            }
             return;
         }
         adNative.loadSplashAd(buildAdSlot(), new TtSplashListener(), timeout);
