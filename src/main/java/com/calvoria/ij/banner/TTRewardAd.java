@@ -43,7 +43,7 @@ public class TTRewardAd extends AReward {
         this.target = target;
         checkPrecondition();
         adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
-        if (this.autoShow) {
+        if (this.autoShow && !TsUtil.isEmpty(getPosId(activity))) {
             requestAd();
         }
     }
