@@ -51,6 +51,18 @@ public class RewardTest {
         host.idle(19);
     }
 
+    /** Loads the rewardPreLoad ad of the default data and shows it; returns the video activity it starts. */
+    private Activity showRewardPreLoadVideo() throws Exception {
+        host = new AirHost(ConfigServer.DEFAULT_DATA);
+        host.call("aneInits initSdk");
+        host.call("rewardPreLoad addReward rewardpre");
+        host.call("rewardPreLoad loadAd rewardpre");
+        host.idle(1);
+        host.call("rewardPreLoad showAd rewardpre");
+        Activity video = host.started.get(0);
+        return video;
+    }
+
     @Test
     public void rewardOnBothPlatforms() throws Exception {
         host = new AirHost(ConfigServer.DEFAULT_DATA);
@@ -88,13 +100,7 @@ public class RewardTest {
 
     @Test
     public void rewardPreLoadPlaysInTheVideoActivityThenPangleFullScreen() throws Exception {
-        host = new AirHost(ConfigServer.DEFAULT_DATA);
-        host.call("aneInits initSdk");
-        host.call("rewardPreLoad addReward rewardpre");
-        host.call("rewardPreLoad loadAd rewardpre");
-        host.idle(1);
-        host.call("rewardPreLoad showAd rewardpre");
-        Activity video = host.started.get(0);
+        Activity video = showRewardPreLoadVideo();
         assertTrue(video instanceof AdVideoActivity);
         String key = video.getIntent().getStringExtra("key");
         host.idle(16);
@@ -112,13 +118,7 @@ public class RewardTest {
 
     @Test
     public void backInTheVideoActivityClosesTheAd() throws Exception {
-        host = new AirHost(ConfigServer.DEFAULT_DATA);
-        host.call("aneInits initSdk");
-        host.call("rewardPreLoad addReward rewardpre");
-        host.call("rewardPreLoad loadAd rewardpre");
-        host.idle(1);
-        host.call("rewardPreLoad showAd rewardpre");
-        Activity video = host.started.get(0);
+        Activity video = showRewardPreLoadVideo();
         video.onBackPressed();
         host.idle(1);
         assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());
