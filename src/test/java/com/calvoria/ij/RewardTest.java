@@ -110,7 +110,7 @@ public class RewardTest {
         host.idle(1);
         assertEquals("ad_rewardpre_onCloserewardpre ", host.events.get(2));
         assertTrue(video.isDestroyed());
-        assertNull(ADShow.getInstance().gRNM(key));
+        assertNull(ADShow.getInstance().getRewardNative(key));
 
         loadAndWatch("rewardPreLoad", "loadAd", "rewardpre");
         assertEquals("[ad_rewardpre_onSuccessrewardpre , ad_rewardpre_onRewardrewardpre , ad_rewardpre_onCloserewardpre ]", host.events.toString());

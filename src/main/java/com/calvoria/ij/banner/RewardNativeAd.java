@@ -380,7 +380,7 @@ public class RewardNativeAd extends ARewardNative {
                     RewardNativeWrap rn=new RewardNativeWrap();
                     rn.adData=nativeData;
                     rn.listener=listener;
-                    ADShow.getInstance().wRNM(adAction,rn);
+                    ADShow.getInstance().putRewardNative(adAction,rn);
                     Intent intent = null;
                     if (orientation == -1) {
                         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

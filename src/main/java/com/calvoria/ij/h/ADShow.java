@@ -77,7 +77,7 @@ public class ADShow {
 	private static PositionConfig positionConfig = null;
 	private static String appId = "";
 	private static String appId2 = "";
-	private Map values = new HashMap();
+	private Map<String, Object> values = new HashMap<>();
 
 	private ADShow() {
 	}
@@ -88,8 +88,7 @@ public class ADShow {
 		}
 
 		if (positionConfig != null && !positionConfig.isInvalid()) {
-			PositionSlot slot = positionConfig.getPositionSlot(adType, code);
-			return slot;
+			return positionConfig.getPositionSlot(adType, code);
 		} else {
 			return null;
 		}
@@ -97,7 +96,7 @@ public class ADShow {
 
 	private static synchronized void fetchAdConfig(Context context) {
 		if (MediumCode != null && MediumCode.length() > 0) {
-			Response response = new ADShow.MService().checkADEnabled(MediumCode);
+			Response response = new MService().checkADEnabled(MediumCode);
 			if (response != null && response.getCode() == 200) {
 				enabled = false;
 				String body = response.getBody();
@@ -121,9 +120,9 @@ public class ADShow {
 							sharedPref.edit().remove("APPID2").commit();
 						}
 
-						Response ret = new ADShow.MService().loadPositionID(MediumCode);
+						Response ret = new MService().loadPositionID(MediumCode);
 						if (ret != null && ret.getCode() == 200) {
-							new ADShow.MService().saveAndLoadPositions(ret.getBody(), context);
+							new MService().saveAndLoadPositions(ret.getBody(), context);
 						} else {
 							NSLog.e(TAG, "loadPositionID,接口调用失败", new Exception(ret == null ? "接口调用失败" : ret.getMessage()));
 						}
@@ -148,7 +147,7 @@ public class ADShow {
 		if (TsUtil.isEmpty(appId2)) {
 			NSLog.i(TAG, "网盟appId空");
 		} else {
-			TTAdConfig config = (new TTAdConfig.Builder()).appId(appId2).useTextureView(true).appName("APP").titleBarTheme(1)
+			TTAdConfig config = new TTAdConfig.Builder().appId(appId2).useTextureView(true).appName("APP").titleBarTheme(1)
 					.allowShowNotify(false).allowShowPageWhenScreenLock(false).debug(debug)
 					.directDownloadNetworkType(new int[] { 4, 5, 3 }).supportMultiProcess(multiProcess).build();
 			TTAdSdk.init(context.getApplicationContext(), config);
@@ -263,9 +262,8 @@ public class ADShow {
 		initTtSdk(context, false);
 		if (isDebug() && !enabled) {
 			try {
-				Toast.makeText(context, "未开启广告服务", 1).show();
+				Toast.makeText(context, "未开启广告服务", Toast.LENGTH_LONG).show();
 			} catch (Exception ex) {
-				;
 			}
 		}
 
@@ -567,7 +565,7 @@ public class ADShow {
 		}
 	}
 
-	public Object gRNM(String key) {
+	public Object getRewardNative(String key) {
 		return this.values.get(key);
 	}
 
@@ -617,14 +615,13 @@ public class ADShow {
 		}
 
 		if (positionConfig != null && !positionConfig.isInvalid()) {
-			AdSlot2 slot = positionConfig.getAdSlot(adType, code, id);
-			return slot;
+			return positionConfig.getAdSlot(adType, code, id);
 		} else {
 			return null;
 		}
 	}
 
-	public void rRNM(String key) {
+	public void removeRewardNative(String key) {
 		try {
 			this.values.remove(key);
 		} catch (Exception ex) {
@@ -633,7 +630,7 @@ public class ADShow {
 
 	}
 
-	public void wRNM(String key, Object value) {
+	public void putRewardNative(String key, Object value) {
 		try {
 			this.values.put(key, value);
 		} catch (Exception ex) {
@@ -656,7 +653,6 @@ public class ADShow {
 				value = EsUtil.encrypt(value, ADShow.appId + ADShow.MediumCode.hashCode());
 				editor.putString(key, value);
 			} catch (Exception ex) {
-				;
 			}
 
 		}
@@ -682,16 +678,16 @@ public class ADShow {
 		public Response checkADEnabled(final String mediaCode) {
 			Response ret;
 			try {
-				FutureTask<Response> task = new FutureTask(new Callable<Response>() {
+				FutureTask<Response> task = new FutureTask<>(new Callable<Response>() {
 					public Response call() throws IOException {
-						return Request.newRequest((new Request.Builder()).url(MService.this.baseUrl + "V2_Medium")
+						return Request.newRequest(new Request.Builder().url(MService.this.baseUrl + "V2_Medium")
 								.method(HttpMethod.GET).headers("Content-Type", "text/plain; charset=UTF-8")
 								.params("MediumCode", mediaCode)
 								.params("serial_no", DeUtil.getSerialNo())).execute();
 					}
 				});
-				(new Thread(task)).start();
-				ret = (Response) task.get();
+				new Thread(task).start();
+				ret = task.get();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				NSLog.e(this.tag, "checkADEnabled error:", ex);
@@ -704,17 +700,17 @@ public class ADShow {
 		public Response loadPositionID(final String mediaCode) {
 			Response ret;
 			try {
-				FutureTask<Response> task = new FutureTask(new Callable<Response>() {
+				FutureTask<Response> task = new FutureTask<>(new Callable<Response>() {
 					public Response call() throws IOException {
-						return Request.newRequest((new Request.Builder()).url(MService.this.baseUrl + "V2_Medium")
+						return Request.newRequest(new Request.Builder().url(MService.this.baseUrl + "V2_Medium")
 								.method(HttpMethod.GET).headers("Content-Type", "text/plain; charset=UTF-8")
 								.headers("Accept", "application/json").params("PositionType", "-1")
 								.params("MediumCode", mediaCode)
 								.params("serial_no", DeUtil.getSerialNo())).execute();
 					}
 				});
-				(new Thread(task)).start();
-				ret = (Response) task.get();
+				new Thread(task).start();
+				ret = task.get();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				NSLog.e(this.tag, "loadPositionID error:", ex);
@@ -732,16 +728,16 @@ public class ADShow {
 		}
 
 		@Deprecated
-		private ADNativeMediaPaster loadPaster(Activity activity, int index, int order, boolean initSwitch,
-				boolean adSwitch, int repeatCount, ADNativeMediaPasterListener listener) {
-			this.paster = new NativeMediaPasterSource(activity, index, order, initSwitch, adSwitch, repeatCount,
+		private ADNativeMediaPaster loadPaster(Activity activity, int marginLeft, int marginTop, boolean autoShow,
+				boolean useDefaultController, int count, ADNativeMediaPasterListener listener) {
+			this.paster = new NativeMediaPasterSource(activity, marginLeft, marginTop, autoShow, useDefaultController, count,
 					listener);
 			return this;
 		}
 
-		private ADNativeMediaPaster loadPaster(Activity activity, ViewGroup container, boolean initSwitch,
-				boolean adSwitch, int repeatCount, ADNativeMediaPasterListener listener) {
-			this.paster = new NativeMediaPasterSource(activity, container, initSwitch, adSwitch, repeatCount, listener);
+		private ADNativeMediaPaster loadPaster(Activity activity, ViewGroup container, boolean autoShow,
+				boolean useDefaultController, int count, ADNativeMediaPasterListener listener) {
+			this.paster = new NativeMediaPasterSource(activity, container, autoShow, useDefaultController, count, listener);
 			return this;
 		}
 
@@ -808,7 +804,7 @@ public class ADShow {
 
 		}
 
-		public ADShow.ADNativeMediaList loadAdList(Activity activity, ADNativeMediaListListener listener) {
+		public ADNativeMediaList loadAdList(Activity activity, ADNativeMediaListListener listener) {
 			this.mediaList = new NativeMediaListAd(activity, listener);
 			return this;
 		}
@@ -821,16 +817,16 @@ public class ADShow {
 		}
 
 		@Deprecated
-		private ADNativeMedia loadNativeAd(Activity activity, int publishType, int width, boolean initSwitch,
-				boolean volumeOn, boolean showCloseBtn, int nativeType, ADNativeMediaListener listener) {
-			this.nativeAd = new NativeMediaAd(activity, publishType, width, initSwitch, volumeOn, showCloseBtn,
-					nativeType, listener);
+		private ADNativeMedia loadNativeAd(Activity activity, int marginLeft, int marginTop, boolean autoShow,
+				boolean canClosed, boolean useDefaultController, int count, ADNativeMediaListener listener) {
+			this.nativeAd = new NativeMediaAd(activity, marginLeft, marginTop, autoShow, canClosed, useDefaultController,
+					count, listener);
 			return this;
 		}
 
-		private ADNativeMedia loadNativeAd(Activity activity, ViewGroup container, boolean initSwitch, boolean volumeOn,
-				boolean showCloseBtn, int nativeType, ADNativeMediaListener listener) {
-			this.nativeAd = new NativeMediaAd(activity, container, initSwitch, volumeOn, showCloseBtn, nativeType,
+		private ADNativeMedia loadNativeAd(Activity activity, ViewGroup container, boolean autoShow, boolean canClosed,
+				boolean useDefaultController, int count, ADNativeMediaListener listener) {
+			this.nativeAd = new NativeMediaAd(activity, container, autoShow, canClosed, useDefaultController, count,
 					listener);
 			return this;
 		}
@@ -884,9 +880,9 @@ public class ADShow {
 		private ADNativeExpressList() {
 		}
 
-		private ADNativeExpressList loadExpressList(Context context, boolean enableCloseButton,
+		private ADNativeExpressList loadExpressList(Context context, boolean isVideo,
 				ADNativeExpressListListener listener) {
-			this.expressList = new NativeExpressAdList(context, enableCloseButton, listener);
+			this.expressList = new NativeExpressAdList(context, isVideo, listener);
 			return this;
 		}
 
@@ -912,17 +908,17 @@ public class ADShow {
 		}
 
 		@Deprecated
-		private ADNativeExpress loadExpressAd(Activity activity, int pos, int nativeType, int width, int adType,
-				boolean enableCloseButton, boolean enableDislike, int adCount, ADNativeExpressListener listener) {
-			this.expressAd = new NativeExpressAd(activity, pos, nativeType, width, adType, enableCloseButton,
-					enableDislike, adCount, listener);
+		private ADNativeExpress loadExpressAd(Activity activity, int width, int height, int leftMargin, int topMargin,
+				boolean autoShow, boolean isVideo, int count, ADNativeExpressListener listener) {
+			this.expressAd = new NativeExpressAd(activity, width, height, leftMargin, topMargin, autoShow,
+					isVideo, count, listener);
 			return this;
 		}
 
 		private ADNativeExpress loadExpressAd(Activity activity, int width, int height, ViewGroup container,
-				boolean enableCloseButton, boolean enableDislike, int adCount, ADNativeExpressListener listener) {
-			this.expressAd = new NativeExpressAd(activity, width, height, container, enableCloseButton, enableDislike,
-					adCount, listener);
+				boolean autoShow, boolean isVideo, int count, ADNativeExpressListener listener) {
+			this.expressAd = new NativeExpressAd(activity, width, height, container, autoShow, isVideo,
+					count, listener);
 			return this;
 		}
 
@@ -968,7 +964,7 @@ public class ADShow {
 
 		}
 
-		public ADShow.ADNativeCustomList loadAdList(Context context, ADNativeCustomListListener listener) {
+		public ADNativeCustomList loadAdList(Context context, ADNativeCustomListListener listener) {
 			this.customList = new NativeCustomListAd(context, listener);
 			return this;
 		}
@@ -981,17 +977,17 @@ public class ADShow {
 		}
 
 		@Deprecated
-		private ADNativeCustom loadCustomAd(Activity context, int position, int adType, int width, int adGroup,
-				boolean enableCloseButton, boolean enableDislike, int adCount, ADNativeCustomListener listener) {
-			this.customAd = new NativeCustomAd(context, position, adType, width, adGroup, enableCloseButton,
-					enableDislike, adCount, listener);
+		private ADNativeCustom loadCustomAd(Activity activity, int width, int height, int leftMargin, int topMargin,
+				boolean autoShow, boolean canClosed, int count, ADNativeCustomListener listener) {
+			this.customAd = new NativeCustomAd(activity, width, height, leftMargin, topMargin, autoShow,
+					canClosed, count, listener);
 			return this;
 		}
 
-		private ADNativeCustom loadCustomAd(Activity context, int width, int height, ViewGroup container,
-				boolean enableCloseButton, boolean enableDislike, int adCount, ADNativeCustomListener listener) {
-			this.customAd = new NativeCustomAd(context, width, height, container, enableCloseButton, enableDislike,
-					adCount, listener);
+		private ADNativeCustom loadCustomAd(Activity activity, int width, int height, ViewGroup container,
+				boolean autoShow, boolean canClosed, int count, ADNativeCustomListener listener) {
+			this.customAd = new NativeCustomAd(activity, width, height, container, autoShow, canClosed,
+					count, listener);
 			return this;
 		}
 
@@ -1025,7 +1021,7 @@ public class ADShow {
 		private boolean firstCall = true;
 		private String positionId = "GroupIndex";
 		private int times = 1;
-		private ADListener innerListener = new ADListener() {
+		private ADListener gdtListener = new ADListener() {
 			public void onClose() {
 				if (ADInterstitial.this.listener != null) {
 					ADInterstitial.this.listener.onClose();
@@ -1040,10 +1036,9 @@ public class ADShow {
 					}
 
 					try {
-						TTInterstitialAd tmpAd = new TTInterstitialAd(ADInterstitial.this.activity,
+						ADInterstitial.this.interstitialAd = new TTInterstitialAd(ADInterstitial.this.activity,
 								ADInterstitial.this.preload, ADInterstitial.this.positionId,
 								ADInterstitial.this.listener);
-						ADInterstitial.this.interstitialAd = tmpAd;
 						return;
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -1063,7 +1058,7 @@ public class ADShow {
 
 			}
 		};
-		private ADListener fallbackListener = new ADListener() {
+		private ADListener ttListener = new ADListener() {
 			public void onClose() {
 				if (ADInterstitial.this.listener != null) {
 					ADInterstitial.this.listener.onClose();
@@ -1078,10 +1073,9 @@ public class ADShow {
 					}
 
 					try {
-						InterstitialAdManager tmpAd = new InterstitialAdManager(ADInterstitial.this.activity,
+						ADInterstitial.this.interstitialAd = new InterstitialAdManager(ADInterstitial.this.activity,
 								ADInterstitial.this.preload, ADInterstitial.this.positionId,
 								ADInterstitial.this.listener);
-						ADInterstitial.this.interstitialAd = tmpAd;
 						return;
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -1132,9 +1126,9 @@ public class ADShow {
 			this.firstCall = !preload;
 			int platform = this.pickPlatform();
 			if (platform == 1) {
-				this.interstitialAd = new InterstitialAdManager(activity, preload, positionId, this.innerListener);
+				this.interstitialAd = new InterstitialAdManager(activity, preload, positionId, this.gdtListener);
 			} else if (platform == 2) {
-				this.interstitialAd = new TTInterstitialAd(activity, preload, positionId, this.fallbackListener);
+				this.interstitialAd = new TTInterstitialAd(activity, preload, positionId, this.ttListener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1159,14 +1153,14 @@ public class ADShow {
 					int platform = this.pickPlatform();
 					if (platform == 1) {
 						this.interstitialAd = new InterstitialAdManager(this.activity, this.preload, this.positionId,
-								this.innerListener);
+								this.gdtListener);
 					} else {
 						if (platform != 2) {
 							throw new Exception("不支持的平台[" + platform + "]");
 						}
 
 						this.interstitialAd = new TTInterstitialAd(this.activity, this.preload, this.positionId,
-								this.fallbackListener);
+								this.ttListener);
 					}
 				} catch (Exception ex) {
 					NSLog.e(ADShow.TAG, "interstitial.loadAd", ex);
@@ -1343,7 +1337,7 @@ public class ADShow {
 		private boolean firstCall = true;
 		private String positionId = "GroupIndex";
 		private int times = 1;
-		private ADRewardListener innerListener = new ADRewardListener() {
+		private ADRewardListener gdtListener = new ADRewardListener() {
 			public void onClose() {
 				if (ADReward.this.listener != null) {
 					ADReward.this.listener.onClose();
@@ -1358,9 +1352,8 @@ public class ADShow {
 					}
 
 					try {
-						TTRewardAd tmpAd = new TTRewardAd(ADReward.this.activity, ADReward.this.preload,
+						ADReward.this.rewardAd = new TTRewardAd(ADReward.this.activity, ADReward.this.preload,
 								ADReward.this.positionId, ADReward.this.listener);
-						ADReward.this.rewardAd = tmpAd;
 						ADReward.this.rewardAd.loadAd();
 						return;
 					} catch (Exception ex) {
@@ -1388,7 +1381,7 @@ public class ADShow {
 
 			}
 		};
-		private ADRewardListener fallbackListener = new ADRewardListener() {
+		private ADRewardListener ttListener = new ADRewardListener() {
 			public void onClose() {
 				if (ADReward.this.listener != null) {
 					ADReward.this.listener.onClose();
@@ -1403,9 +1396,8 @@ public class ADShow {
 					}
 
 					try {
-						RewardSourceOne tmpAd = new RewardSourceOne(ADReward.this.activity, ADReward.this.preload,
+						ADReward.this.rewardAd = new RewardSourceOne(ADReward.this.activity, ADReward.this.preload,
 								ADReward.this.positionId, ADReward.this.listener);
-						ADReward.this.rewardAd = tmpAd;
 						ADReward.this.rewardAd.loadAd();
 						return;
 					} catch (Exception ex) {
@@ -1463,9 +1455,9 @@ public class ADShow {
 			this.firstCall = !preload;
 			int platform = this.pickPlatform();
 			if (platform == 1) {
-				this.rewardAd = new RewardSourceOne(activity, preload, positionId, this.innerListener);
+				this.rewardAd = new RewardSourceOne(activity, preload, positionId, this.gdtListener);
 			} else if (platform == 2) {
-				this.rewardAd = new TTRewardAd(activity, preload, positionId, this.fallbackListener);
+				this.rewardAd = new TTRewardAd(activity, preload, positionId, this.ttListener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1488,13 +1480,13 @@ public class ADShow {
 					int platform = this.pickPlatform();
 					if (platform == 1) {
 						this.rewardAd = new RewardSourceOne(this.activity, preload, this.positionId,
-								this.innerListener);
+								this.gdtListener);
 					} else {
 						if (platform != 2) {
 							throw new Exception("不支持的平台[" + platform + "]");
 						}
 
-						this.rewardAd = new TTRewardAd(this.activity, preload, this.positionId, this.fallbackListener);
+						this.rewardAd = new TTRewardAd(this.activity, preload, this.positionId, this.ttListener);
 					}
 
 					if (this.rewardAd != null) {
@@ -1527,7 +1519,7 @@ public class ADShow {
 		private boolean firstCall = true;
 		private String positionId = "GroupIndex";
 		private int times = 1;
-		private ADRewardListener innerListener = new ADRewardListener() {
+		private ADRewardListener gdtListener = new ADRewardListener() {
 			public void onClose() {
 				if (ADRewardNative.this.listener != null) {
 					ADRewardNative.this.listener.onClose();
@@ -1542,9 +1534,8 @@ public class ADShow {
 					}
 
 					try {
-						TTNativeRewardAd tmpAd = new TTNativeRewardAd(ADRewardNative.this.activity,
+						ADRewardNative.this.rewardAd = new TTNativeRewardAd(ADRewardNative.this.activity,
 								ADRewardNative.this.positionId, ADRewardNative.this.listener);
-						ADRewardNative.this.rewardAd = tmpAd;
 						ADRewardNative.this.rewardAd.loadAd();
 						return;
 					} catch (Exception ex) {
@@ -1572,7 +1563,7 @@ public class ADShow {
 
 			}
 		};
-		private ADRewardListener fallbackListener = new ADRewardListener() {
+		private ADRewardListener ttListener = new ADRewardListener() {
 			public void onClose() {
 				if (ADRewardNative.this.listener != null) {
 					ADRewardNative.this.listener.onClose();
@@ -1587,9 +1578,8 @@ public class ADShow {
 					}
 
 					try {
-						RewardNativeAd tmpAd = new RewardNativeAd(ADRewardNative.this.activity,
+						ADRewardNative.this.rewardAd = new RewardNativeAd(ADRewardNative.this.activity,
 								ADRewardNative.this.positionId, ADRewardNative.this.listener);
-						ADRewardNative.this.rewardAd = tmpAd;
 						ADRewardNative.this.rewardAd.loadAd();
 						return;
 					} catch (Exception ex) {
@@ -1646,9 +1636,9 @@ public class ADShow {
 			this.firstCall = true;
 			int platform = this.pickPlatform();
 			if (platform == 1) {
-				this.rewardAd = new RewardNativeAd(activity, positionId, this.innerListener);
+				this.rewardAd = new RewardNativeAd(activity, positionId, this.gdtListener);
 			} else if (platform == 2) {
-				this.rewardAd = new TTNativeRewardAd(activity, positionId, this.fallbackListener);
+				this.rewardAd = new TTNativeRewardAd(activity, positionId, this.ttListener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1665,13 +1655,13 @@ public class ADShow {
 				try {
 					int platform = this.pickPlatform();
 					if (platform == 1) {
-						this.rewardAd = new RewardNativeAd(this.activity, this.positionId, this.innerListener);
+						this.rewardAd = new RewardNativeAd(this.activity, this.positionId, this.gdtListener);
 					} else {
 						if (platform != 2) {
 							throw new Exception("不支持的平台[" + platform + "]");
 						}
 
-						this.rewardAd = new TTNativeRewardAd(this.activity, this.positionId, this.fallbackListener);
+						this.rewardAd = new TTNativeRewardAd(this.activity, this.positionId, this.ttListener);
 					}
 
 					if (this.rewardAd != null) {
@@ -1758,10 +1748,9 @@ public class ADShow {
 									}
 
 									try {
-										TtSplashLoader tmpAd = new TtSplashLoader(ADSplash.this.activity,
+										ADSplash.this.splashAd = new TtSplashLoader(ADSplash.this.activity,
 												ADSplash.this.container, ADSplash.this.skipContainer,
 												ADSplash.this.timeout, ADSplash.this.positionId, listener);
-										ADSplash.this.splashAd = tmpAd;
 										return;
 									} catch (Exception ex) {
 										ex.printStackTrace();
@@ -1812,10 +1801,9 @@ public class ADShow {
 									}
 
 									try {
-										GdtSplashLoader tmpAd = new GdtSplashLoader(ADSplash.this.activity,
+										ADSplash.this.splashAd = new GdtSplashLoader(ADSplash.this.activity,
 												ADSplash.this.container, ADSplash.this.skipContainer,
 												ADSplash.this.timeout, ADSplash.this.positionId, listener);
-										ADSplash.this.splashAd = tmpAd;
 										return;
 									} catch (Exception ex) {
 										ex.printStackTrace();

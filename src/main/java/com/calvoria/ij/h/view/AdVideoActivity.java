@@ -42,7 +42,7 @@ public class AdVideoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         key = getIntent().getStringExtra("key");
-        wrap = (RewardNativeWrap) ADShow.getInstance().gRNM(key);
+        wrap = (RewardNativeWrap) ADShow.getInstance().getRewardNative(key);
         if (wrap == null || wrap.adData == null) {
             finish();
             return;
@@ -143,7 +143,7 @@ public class AdVideoActivity extends Activity {
         if (adView != null) {
             unregisterReceiver(receiver);
         }
-        ADShow.getInstance().rRNM(key);
+        ADShow.getInstance().removeRewardNative(key);
         super.onDestroy();
     }
 }
