@@ -22,7 +22,7 @@ import com.calvoria.ij.banner.NativeMediaAd;
 import com.calvoria.ij.banner.NativeMediaListAd;
 import com.calvoria.ij.banner.NativeMediaPasterSource;
 import com.calvoria.ij.banner.RewardNativeAd;
-import com.calvoria.ij.banner.RewardSourceOne;
+import com.calvoria.ij.banner.GdtRewardAd;
 import com.calvoria.ij.banner.TTInterstitialAd;
 import com.calvoria.ij.banner.TTNativeRewardAd;
 import com.calvoria.ij.banner.TTRewardAd;
@@ -321,61 +321,61 @@ public class ADShow {
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, int adType, boolean showClose, ADListener listener) throws Exception {
+	public ADBanner addBanner(Activity activity, int containerId, boolean autoShow, ADListener listener) throws Exception {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, adType, showClose, "GroupIndex", listener);
+			return banner.loadBanner(activity, containerId, autoShow, "GroupIndex", listener);
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, int adType, boolean showClose, String positionID, ADListener listener)
+	public ADBanner addBanner(Activity activity, int containerId, boolean autoShow, String positionID, ADListener listener)
 			throws Exception {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, adType, showClose, positionID, listener);
+			return banner.loadBanner(activity, containerId, autoShow, positionID, listener);
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, ViewGroup container, boolean showClose, ADListener listener) {
+	public ADBanner addBanner(Activity activity, ViewGroup container, boolean autoShow, ADListener listener) {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, container, showClose, "GroupIndex", listener);
+			return banner.loadBanner(activity, container, autoShow, "GroupIndex", listener);
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, ViewGroup container, boolean showClose, String positionID,
+	public ADBanner addBanner(Activity activity, ViewGroup container, boolean autoShow, String positionID,
 			ADListener listener) {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, container, showClose, positionID, listener);
+			return banner.loadBanner(activity, container, autoShow, positionID, listener);
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, BannerPosition bannerPosition, int adType, boolean showClose,
+	public ADBanner addBanner(Activity activity, BannerPosition bannerPosition, int margin, boolean autoShow,
 			ADListener listener) {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, bannerPosition, adType, showClose, "GroupIndex", listener);
+			return banner.loadBanner(activity, bannerPosition, margin, autoShow, "GroupIndex", listener);
 		}
 	}
 
-	public ADBanner addBanner(Activity activity, BannerPosition bannerPosition, int adType, boolean showClose,
+	public ADBanner addBanner(Activity activity, BannerPosition bannerPosition, int margin, boolean autoShow,
 			String positionID, ADListener listener) {
 		if (!this.checkEnabled(listener)) {
 			return null;
 		} else {
 			ADBanner banner = new ADBanner();
-			return banner.loadBanner(activity, bannerPosition, adType, showClose, positionID, listener);
+			return banner.loadBanner(activity, bannerPosition, margin, autoShow, positionID, listener);
 		}
 	}
 
@@ -645,7 +645,7 @@ public class ADShow {
 
 		private MService() {
 			this.tag = "MService";
-			this.baseUrl = ApiService.getInstance().getWord();
+			this.baseUrl = ApiService.getInstance().getBaseUrl();
 		}
 
 		private void saveEncrypted(SharedPreferences.Editor editor, String key, String value) {
@@ -1216,14 +1216,14 @@ public class ADShow {
 			return platform;
 		}
 
-		private ADBanner loadBanner(Activity activity, int adType, boolean showCloseBtn, String positionID,
+		private ADBanner loadBanner(Activity activity, int containerId, boolean autoShow, String positionID,
 				ADListener listener) throws Exception {
 			this.positionId = positionID;
 			int platform = this.pickPlatform(activity);
 			if (platform == 1) {
-				this.bannerAd = new AdBanner(activity, adType, showCloseBtn, positionID, listener);
+				this.bannerAd = new AdBanner(activity, containerId, autoShow, positionID, listener);
 			} else if (platform == 2) {
-				this.bannerAd = new TtBannerAd(activity, adType, showCloseBtn, positionID, listener);
+				this.bannerAd = new TtBannerAd(activity, containerId, autoShow, positionID, listener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1231,14 +1231,14 @@ public class ADShow {
 			return this;
 		}
 
-		private ADBanner loadBanner(Activity activity, ViewGroup container, boolean showCloseBtn, String positionID,
+		private ADBanner loadBanner(Activity activity, ViewGroup container, boolean autoShow, String positionID,
 				ADListener listener) {
 			this.positionId = positionID;
 			int platform = this.pickPlatform(activity);
 			if (platform == 1) {
-				this.bannerAd = new AdBanner(activity, container, showCloseBtn, positionID, listener);
+				this.bannerAd = new AdBanner(activity, container, autoShow, positionID, listener);
 			} else if (platform == 2) {
-				this.bannerAd = new TtBannerAd(activity, container, showCloseBtn, positionID, listener);
+				this.bannerAd = new TtBannerAd(activity, container, autoShow, positionID, listener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1246,14 +1246,14 @@ public class ADShow {
 			return this;
 		}
 
-		private ADBanner loadBanner(Activity activity, BannerPosition bannerPosition, int adType, boolean showCloseBtn,
+		private ADBanner loadBanner(Activity activity, BannerPosition bannerPosition, int margin, boolean autoShow,
 				String positionID, ADListener listener) {
 			this.positionId = positionID;
 			int platform = this.pickPlatform(activity);
 			if (platform == 1) {
-				this.bannerAd = new AdBanner(activity, bannerPosition, adType, showCloseBtn, positionID, listener);
+				this.bannerAd = new AdBanner(activity, bannerPosition, margin, autoShow, positionID, listener);
 			} else if (platform == 2) {
-				this.bannerAd = new TtBannerAd(activity, bannerPosition, adType, showCloseBtn, positionID, listener);
+				this.bannerAd = new TtBannerAd(activity, bannerPosition, margin, autoShow, positionID, listener);
 			} else if (listener != null) {
 				listener.onError(new ADError(-1, "不支持的平台[" + platform + "]"));
 			}
@@ -1396,7 +1396,7 @@ public class ADShow {
 					}
 
 					try {
-						ADReward.this.rewardAd = new RewardSourceOne(ADReward.this.activity, ADReward.this.preload,
+						ADReward.this.rewardAd = new GdtRewardAd(ADReward.this.activity, ADReward.this.preload,
 								ADReward.this.positionId, ADReward.this.listener);
 						ADReward.this.rewardAd.loadAd();
 						return;
@@ -1455,7 +1455,7 @@ public class ADShow {
 			this.firstCall = !preload;
 			int platform = this.pickPlatform();
 			if (platform == 1) {
-				this.rewardAd = new RewardSourceOne(activity, preload, positionId, this.gdtListener);
+				this.rewardAd = new GdtRewardAd(activity, preload, positionId, this.gdtListener);
 			} else if (platform == 2) {
 				this.rewardAd = new TTRewardAd(activity, preload, positionId, this.ttListener);
 			} else if (listener != null) {
@@ -1479,7 +1479,7 @@ public class ADShow {
 				try {
 					int platform = this.pickPlatform();
 					if (platform == 1) {
-						this.rewardAd = new RewardSourceOne(this.activity, preload, this.positionId,
+						this.rewardAd = new GdtRewardAd(this.activity, preload, this.positionId,
 								this.gdtListener);
 					} else {
 						if (platform != 2) {

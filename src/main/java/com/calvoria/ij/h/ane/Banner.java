@@ -13,19 +13,19 @@ public class Banner implements ADListener {
     private FrameLayout frameLayout;
 
 
-    public Banner(Activity activity, FrameLayout contrainer, boolean autoShow, String target){
+    public Banner(Activity activity, FrameLayout container, boolean autoShow, String target){
         this.target = target;
-        this.frameLayout = contrainer;
-        adBanner = ADShow.getInstance().addBanner(activity, contrainer, autoShow, this);
+        this.frameLayout = container;
+        adBanner = ADShow.getInstance().addBanner(activity, container, autoShow, this);
     }
 
     public FrameLayout getContainer() {
         return frameLayout;
     }
 
-    public void setRefresh(int millisecond) {
+    public void setRefresh(int seconds) {
         if (adBanner != null) {
-            adBanner.setRefresh(millisecond);
+            adBanner.setRefresh(seconds);
         }
     }
 

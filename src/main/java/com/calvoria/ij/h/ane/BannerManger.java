@@ -31,9 +31,9 @@ public class BannerManger extends AneFunction {
                 addBanner(position,margin,width,height,autoShow,target);
             }
             else if(funKey.equals("setRefresh")){
-                int millisecond = argv[1].getAsInt();
+                int seconds = argv[1].getAsInt();
                 String target = argv[2].getAsString();
-                setRefresh(millisecond,target);
+                setRefresh(seconds,target);
             }
             else if(funKey.equals("setVisible")){
                 boolean show = argv[1].getAsBool();
@@ -99,7 +99,7 @@ public class BannerManger extends AneFunction {
                 }
                 map.remove(target);
             }
-            int widthTemp = width <= 0 ? -1 : dip2px(freContext.getActivity(), width);
+            int widthTemp = width <= 0 ? ViewGroup.LayoutParams.MATCH_PARENT : dip2px(freContext.getActivity(), width);
             int heightTemp = height <= 0 ? dip2px(freContext.getActivity(), 50) : dip2px(freContext.getActivity(), height);
             FrameLayout.LayoutParams  params = new FrameLayout.LayoutParams(widthTemp,heightTemp);
             if(position == 0){

@@ -12,14 +12,14 @@ public class Reward implements ADRewardListener {
     private ADShow.ADReward reward;
     private String target;
 
-    public Reward( Activity activity, boolean loadAutoShowAd, String target){
+    public Reward( Activity activity, boolean autoShow, String target){
         this.target = target;
-        reward = ADShow.getInstance().addRewardVideo(activity, loadAutoShowAd, target, this);
+        reward = ADShow.getInstance().addRewardVideo(activity, autoShow, target, this);
     }
 
-    public void loadAd(boolean autoShowCache) {
+    public void loadAd(boolean autoShow) {
         if (reward != null) {
-            reward.loadAd(autoShowCache);
+            reward.loadAd(autoShow);
         }
     }
 

@@ -19,14 +19,14 @@ public class RewardManager extends AneFunction {
     protected FREObject execute(FREObject[] argv) throws Exception {
         try {
             if(funKey.equals("addReward")){
-                boolean autoShowrewardResourse = argv[1].getAsBool();
+                boolean autoShow = argv[1].getAsBool();
                 String target = argv[2].getAsString();
-                addReward(autoShowrewardResourse, target);
+                addReward(autoShow, target);
             }
             else if(funKey.equals("loadAd")){
-                boolean autoShowCache = argv[1].getAsBool();
+                boolean autoShow = argv[1].getAsBool();
                 String target = argv[2].getAsString();
-                loadAd(autoShowCache, target);
+                loadAd(autoShow, target);
             } else if (funKey.equals("showAd")) {
                 String target = argv[1].getAsString();
                 showAd(target);
@@ -65,10 +65,10 @@ public class RewardManager extends AneFunction {
     /**
      * 加载广告位的数据
      */
-    private void loadAd(boolean autoShowCache, String target){
+    private void loadAd(boolean autoShow, String target){
         Reward item = getReward(target);
         if(item != null){
-            item.loadAd(autoShowCache);
+            item.loadAd(autoShow);
         }
     }
 

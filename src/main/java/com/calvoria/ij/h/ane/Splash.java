@@ -32,7 +32,7 @@ public class Splash implements ADSplashListener {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long msUntilFinished) {
 
     }
 

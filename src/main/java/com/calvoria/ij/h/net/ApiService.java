@@ -13,7 +13,7 @@ public class ApiService {
         return instance;
     }
 
-    public String getWord() {
+    public String getBaseUrl() {
         String url = System.getProperty("ij.api.url", "");
         return url.endsWith("/") ? url : url + "/";
     }
@@ -23,7 +23,7 @@ public class ApiService {
             @Override
             public void run() {
                 try {
-                    callback.onComplete(Request.newRequest(new Request.Builder().url(getWord() + "V2_Device")
+                    callback.onComplete(Request.newRequest(new Request.Builder().url(getBaseUrl() + "V2_Device")
                             .method(HttpMethod.POST).params("Data", json)).execute());
                 } catch (Throwable error) {
                     callback.onError(error);

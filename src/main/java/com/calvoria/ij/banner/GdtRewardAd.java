@@ -22,15 +22,15 @@ import lombok.SneakyThrows;
 /**
  * 广点通激励视频广告
  */
-public class RewardSourceOne extends AReward {
+public class GdtRewardAd extends AReward {
     private String posId = "";
     private RewardVideoAD rewardVideoAd;
     private boolean adLoaded;//广告加载情况
 
-    private RewardSourceOne() {
+    private GdtRewardAd() {
     }
 
-    public RewardSourceOne(Activity activity, boolean autoShow, String target, ADRewardListener listener) {
+    public GdtRewardAd(Activity activity, boolean autoShow, String target, ADRewardListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.autoShow = autoShow;
