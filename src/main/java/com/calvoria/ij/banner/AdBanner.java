@@ -32,6 +32,7 @@ import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -39,12 +40,12 @@ import java.util.List;
 
 public class AdBanner extends ABanner {
 
-	private String nativePosId = "";
 	private String bannerPosId = "";
+	private String nativePosId = "";
 	private NativeADDataRef nativeAdData = null;
 	private int nativeAdCount = 1;
 	private NativeAD nativeAd;
-	private boolean nativeLoading = false;
+	private boolean nativeMode = false;
 
 	private Handler refreshHandler = new Handler() {
 		@Override
@@ -67,7 +68,7 @@ public class AdBanner extends ABanner {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				; break;
+				break;
 			default:
 				break;
 			}
@@ -121,7 +122,7 @@ public class AdBanner extends ABanner {
 	 * 
 	 * @param activity
 	 *            activity
-	 * @param containerView
+	 * @param containerId
 	 *            容器View元素ID<br>
 	 * @param autoShow
 	 *            自动显示<br>
@@ -130,7 +131,7 @@ public class AdBanner extends ABanner {
 	 * @param listener
 	 * @throws Exception
 	 */
-	public AdBanner(Activity activity, int containerView, boolean autoShow, String target, ADListener listener)
+	public AdBanner(Activity activity, int containerId, boolean autoShow, String target, ADListener listener)
 			throws Exception {
 		super();
 		try {
@@ -145,11 +146,11 @@ public class AdBanner extends ABanner {
 		defaultHeight = DeUtil.dip2px(activity, 50f);
 		if (null != this.activity) {
 			try {
-				bannerContainer = (ViewGroup) this.activity.findViewById(containerView);
+				bannerContainer = (ViewGroup) this.activity.findViewById(containerId);
 				if (null != bannerContainer) {
-					int h = this.bannerContainer.getLayoutParams().height;
-					if (h > 0) {
-						defaultHeight = h;
+					int height = this.bannerContainer.getLayoutParams().height;
+					if (height > 0) {
+						defaultHeight = height;
 					}
 				}
 			} catch (Exception ex) {
@@ -188,9 +189,9 @@ public class AdBanner extends ABanner {
 		this.listener = listener;
 		defaultHeight = DeUtil.dip2px(activity, 50f);
 		if (null != this.bannerContainer) {
-			int h = this.bannerContainer.getLayoutParams().height;
-			if (h > 0) {
-				defaultHeight = h;
+			int height = this.bannerContainer.getLayoutParams().height;
+			if (height > 0) {
+				defaultHeight = height;
 			}
 		}
 		this.initBanner(container);
@@ -200,7 +201,7 @@ public class AdBanner extends ABanner {
 	 * 
 	 * @param activity
 	 *            activity<br>
-	 * @param showType
+	 * @param bannerPosition
 	 *            显示位置 <br>
 	 * @param marginValue
 	 *            顶部或底部边距 像素单位<br>
@@ -211,7 +212,7 @@ public class AdBanner extends ABanner {
 	 * @param listener
 	 *            监听<br>
 	 */
-	public AdBanner(Activity activity, BannerPosition showType, int marginValue, boolean autoShow, String target,
+	public AdBanner(Activity activity, BannerPosition bannerPosition, int marginValue, boolean autoShow, String target,
 			ADListener listener) {
 		super();
 		try {
@@ -228,7 +229,7 @@ public class AdBanner extends ABanner {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					defaultHeight);
 
-			if (showType == BannerPosition.TOP) {
+			if (bannerPosition == BannerPosition.TOP) {
 				layoutParams.topMargin = marginValue;
 				layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			} else {
@@ -243,40 +244,40 @@ public class AdBanner extends ABanner {
 		this.initBanner(bannerContainer);
 	}
 
-	private String fetchPosId(Context context) {
-		if (TextUtils.isEmpty(nativePosId)) {
-			nativePosId = ADShow.getInstance().getPOSID(context, 0, target, 1);
-			if (TextUtils.isEmpty(nativePosId)) {
+	private String fetchBannerPosId(Context context) {
+		if (TextUtils.isEmpty(bannerPosId)) {
+			bannerPosId = ADShow.getInstance().getPOSID(context, 0, target, 1);
+			if (TextUtils.isEmpty(bannerPosId)) {
 				NSLog.e("ad", "广告条ID空", new Exception("1->0-> null"));
 			} else {
-				AdSlot2 _AdInfo = ADShow.getInstance().getSlot(context, 10, target, 1);
-				if (null != _AdInfo) {
-					showClose = (_AdInfo.getCloseFlag() == 1);
+				AdSlot2 slot = ADShow.getInstance().getSlot(context, 10, target, 1);
+				if (null != slot) {
+					showClose = (slot.getCloseFlag() == 1);
 				}
 			}
 		}
-		return nativePosId;
+		return bannerPosId;
 	}
 
 	private void initBanner(ViewGroup container) {
 
-		String posid = this.fetchNativePosId(this.activity);
-		if (posid != null && posid.length() > 0) {
-			this.initNativeAd(posid);
+		String posId = this.fetchNativePosId(this.activity);
+		if (posId != null && posId.length() > 0) {
+			this.initNativeAd(posId);
 		} else {
 			this.initBannerView();
 		}
 
 	}
 
-	private void initNativeAd(final String posid) {
-		nativeLoading = true;
+	private void initNativeAd(final String posId) {
+		nativeMode = true;
 		checkPreconditions();
-		nativeAd = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 10, target, 1), posid,
+		nativeAd = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 10, target, 1), posId,
 				new NativeAD.NativeAdListener() {
 					@Override
 					public void onADLoaded(List<NativeADDataRef> adList) {
-						if ((adList == null || adList.size() == 0)) {
+						if (adList == null || adList.size() == 0) {
 							try {
 								refreshHandler.removeCallbacks(refreshTask);
 								refreshHandler.postDelayed(refreshTask, 30 * 1000);
@@ -286,9 +287,9 @@ public class AdBanner extends ABanner {
 							return;
 						}
 						nativeAdData = null;
-						// skip video ads (pattern type 2)
+						// skip video ads
 						for (int i = 0; i < adList.size(); i++) {
-							if (adList.get(i).getAdPatternType() != 2) {
+							if (adList.get(i).getAdPatternType() != AdPatternType.NATIVE_VIDEO) {
 								nativeAdData = adList.get(i);
 								break;
 							}
@@ -307,46 +308,43 @@ public class AdBanner extends ABanner {
 							bannerContainer.removeAllViews();
 						}
 						List<String> imgUrls = new ArrayList<String>();
-						String imgUrl = null;
 						if (!TsUtil.isEmpty(nativeAdData.getIconUrl())) {
-							imgUrl = nativeAdData.getIconUrl();
-							imgUrls.add(imgUrl);
+							imgUrls.add(nativeAdData.getIconUrl());
 						} else if (!TsUtil.isEmpty(nativeAdData.getImgUrl())) {
-							imgUrl = nativeAdData.getImgUrl();
-							imgUrls.add(imgUrl);
+							imgUrls.add(nativeAdData.getImgUrl());
 						} else {
 							imgUrls.addAll(nativeAdData.getImgList());
 						}
-						final ViewGroup _ngv = new AdNativeBanner(activity);
-						((AdNativeBanner) _ngv).setHeight(defaultHeight);
-						((AdNativeBanner) _ngv).setImages(imgUrls);
-						((AdNativeBanner) _ngv).setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
-						((AdNativeBanner) _ngv).setTitle(nativeAdData.getTitle());
-						((AdNativeBanner) _ngv).setText(nativeAdData.getDesc());
-						((AdNativeBanner) _ngv).setTitleFontSize(titleFontSize);
-						((AdNativeBanner) _ngv).setSubtitleFontSize(subtitleFontSize);
-						((AdNativeBanner) _ngv).setTitleColor(titleColor);
-						((AdNativeBanner) _ngv).setSubtitleColor(subtitleColor);
+						final AdNativeBanner nativeBanner = new AdNativeBanner(activity);
+						nativeBanner.setHeight(defaultHeight);
+						nativeBanner.setImages(imgUrls);
+						nativeBanner.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
+						nativeBanner.setTitle(nativeAdData.getTitle());
+						nativeBanner.setText(nativeAdData.getDesc());
+						nativeBanner.setTitleFontSize(titleFontSize);
+						nativeBanner.setSubtitleFontSize(subtitleFontSize);
+						nativeBanner.setTitleColor(titleColor);
+						nativeBanner.setSubtitleColor(subtitleColor);
 
-						((AdNativeBanner) _ngv).buttonView.setVisibility(showClose ? View.VISIBLE : View.GONE);
-						((AdNativeBanner) _ngv).buttonView
-								.setOnClickListener(showClose ? new CloseClickListener(_ngv, nativeAdData) : null);
+						nativeBanner.buttonView.setVisibility(showClose ? View.VISIBLE : View.GONE);
+						nativeBanner.buttonView
+								.setOnClickListener(showClose ? new CloseClickListener(nativeBanner, nativeAdData) : null);
 						
 						try{
-							int res = ResoureExchange.getInstance(activity).getDrawableId(defaultBgImage);
-							((AdNativeBanner) _ngv).bigView.setScaleType(ImageView.ScaleType.FIT_XY);
-							((AdNativeBanner) _ngv).setBigImage(res);
+							int bgImageId = ResoureExchange.getInstance(activity).getDrawableId(defaultBgImage);
+							nativeBanner.bigView.setScaleType(ImageView.ScaleType.FIT_XY);
+							nativeBanner.setBigImage(bgImageId);
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
-						nativeAdData.onExposured(_ngv);
-						_ngv.setOnClickListener(new NativeClickListener(nativeAdData));
-						bannerView = _ngv;
+						nativeAdData.onExposured(nativeBanner);
+						nativeBanner.setOnClickListener(new NativeClickListener(nativeAdData));
+						bannerView = nativeBanner;
 						try {
 							bannerView.setBackgroundColor(Color.parseColor(defaultBgColor));
 						} catch (Exception ex) {
 						}
-						bannerContainer.addView(_ngv,
+						bannerContainer.addView(nativeBanner,
 								new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight));
 
 						refreshHandler.removeCallbacks(refreshTask);
@@ -367,16 +365,16 @@ public class AdBanner extends ABanner {
 					@Override
 					public void onADError(NativeADDataRef adData, AdError adError) {
 						refreshHandler.removeCallbacks(refreshTask);
-						int ec = adError.getErrorCode();
-						if (ec == 5005 || ec == 5004 || ec == 5009 || ec == 3001 || ec == 3003) {
-							int sec = 30;
-							if (ec == 5005) {
-								sec = 1800;
-							} else if (ec == 5009) {
-								sec = 60;
+						int errorCode = adError.getErrorCode();
+						if (errorCode == 5005 || errorCode == 5004 || errorCode == 5009 || errorCode == 3001 || errorCode == 3003) {
+							int delaySeconds = 30;
+							if (errorCode == 5005) {
+								delaySeconds = 1800;
+							} else if (errorCode == 5009) {
+								delaySeconds = 60;
 							}
 							try {
-								refreshHandler.postDelayed(refreshTask, sec * 1000);
+								refreshHandler.postDelayed(refreshTask, delaySeconds * 1000);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -412,18 +410,18 @@ public class AdBanner extends ABanner {
 	}
 
 	private String fetchNativePosId(Context context) {
-		if (TextUtils.isEmpty(bannerPosId)) {
-			bannerPosId = ADShow.getInstance().getPOSID(context, 10, target, 1);
-			if (TextUtils.isEmpty(bannerPosId)) {
+		if (TextUtils.isEmpty(nativePosId)) {
+			nativePosId = ADShow.getInstance().getPOSID(context, 10, target, 1);
+			if (TextUtils.isEmpty(nativePosId)) {
 				NSLog.i("ad", "广告条ID空 1->10-> null");
 			} else {
-				AdSlot2 _AdInfo = ADShow.getInstance().getSlot(context, 10, target, 1);
-				if (null != _AdInfo) {
-					showClose = (_AdInfo.getCloseFlag() == 1);
+				AdSlot2 slot = ADShow.getInstance().getSlot(context, 10, target, 1);
+				if (null != slot) {
+					showClose = (slot.getCloseFlag() == 1);
 				}
 			}
 		}
-		return bannerPosId;
+		return nativePosId;
 	}
 
 	class CloseClickListener implements View.OnClickListener {
@@ -473,16 +471,16 @@ public class AdBanner extends ABanner {
 	}
 
 	private void initBannerView() {
-		nativeLoading = false;
+		nativeMode = false;
 		checkPreconditions();
 		try {
 			try {
 				if (null != refreshHandler) {
 					refreshHandler.removeCallbacks(refreshTask);
 				}
-				String _posId = fetchPosId(activity);
+				String posId = fetchBannerPosId(activity);
 				BannerView bv = new BannerView(this.activity, ADSize.BANNER, ADShow.getInstance().getAppId(activity, 0, target, 1),
-						_posId);
+						posId);
 				bv.setRefresh(30);
 				bv.setShowClose(showClose);
 				bv.setADListener(new AdBannerListener());
@@ -558,7 +556,7 @@ public class AdBanner extends ABanner {
 		if (null != refreshHandler) {
 			refreshHandler.removeCallbacks(refreshTask);
 		}
-		if (!nativeLoading) {
+		if (!nativeMode) {
 			if (null != bannerView && bannerView instanceof BannerView) {
 				int count = bannerContainer.getChildCount();
 				if (count > 0) {
@@ -616,8 +614,8 @@ public class AdBanner extends ABanner {
 	}
 
 	@Override
-	public void setShowClose(boolean visible) {
-		this.showClose = visible;
+	public void setShowClose(boolean showClose) {
+		this.showClose = showClose;
 
 		View showObj = this.bannerView;
 

@@ -87,7 +87,7 @@ public class TtBannerAd extends ABanner {
         @Override
         public void run() {
             boolean stop = activity == null || activity.isFinishing();
-            if(!stop && Build.VERSION.SDK_INT >= 17) {
+            if(!stop && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 stop = activity.isDestroyed();
             }
             if(!stop && adNative != null) {
@@ -95,8 +95,8 @@ public class TtBannerAd extends ABanner {
                     @Override
                     public void run() {
                         try {
-                            ActivityManager mActivityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+                            ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+                            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                                 if (appProcess.processName.equals(activity.getPackageName())) {
                                     if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                                             || appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
@@ -162,7 +162,7 @@ public class TtBannerAd extends ABanner {
             handler.removeCallbacks(refreshTask);
             if (code == 20001 || code == 40020 || code <= 0){
                 try {
-                    handler.postDelayed(refreshTask, 1*30*1000); //重试
+                    handler.postDelayed(refreshTask, 30*1000); //重试
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,7 @@ public class TtBannerAd extends ABanner {
             if (ads == null || ads.size() ==0) {
                 try {
                     handler.removeCallbacks(refreshTask);
-                    handler.postDelayed(refreshTask, 1*30*1000); //重试
+                    handler.postDelayed(refreshTask, 30*1000); //重试
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -241,7 +241,7 @@ public class TtBannerAd extends ABanner {
             clickViews.add(bannerView);
             List<View> creativeViews = new ArrayList<>();
             creativeViews.add(bannerView);
-            nativeAd.registerViewForInteraction((ViewGroup) bannerView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+            nativeAd.registerViewForInteraction(banner, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, TTNativeAd ad) {
                             if (ad != null && ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD
@@ -301,12 +301,12 @@ public class TtBannerAd extends ABanner {
             //去除 元素
             try {
                 int resId = ResoureExchange.getInstance(activity).getDrawableId("tt_dislike_icon");
-                Drawable res = ContextCompat.getDrawable(activity,resId);
-                if (null != res && null != res.getConstantState()) {
-                    for (View items : collectChildViews(view)) {
-                        if (items instanceof ImageView && ((ImageView) items).getDrawable() != null) {
-                            if (res.getConstantState().equals(((ImageView) items).getDrawable().getCurrent().getConstantState())) {
-                                items.setVisibility(View.GONE);
+                Drawable dislikeIcon = ContextCompat.getDrawable(activity,resId);
+                if (null != dislikeIcon && null != dislikeIcon.getConstantState()) {
+                    for (View child : collectChildViews(view)) {
+                        if (child instanceof ImageView && ((ImageView) child).getDrawable() != null) {
+                            if (dislikeIcon.getConstantState().equals(((ImageView) child).getDrawable().getCurrent().getConstantState())) {
+                                child.setVisibility(View.GONE);
                                 break;
                             }
                         }
@@ -371,25 +371,25 @@ public class TtBannerAd extends ABanner {
         }
     }
 
-    public TtBannerAd(Activity mactivity, ViewGroup mbannerContainer, boolean mautoShow, String mtarget, ADListener _listener) {
+    public TtBannerAd(Activity activity, ViewGroup container, boolean autoShow, String target, ADListener listener) {
         try {
             releaseBanner();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.activity = mactivity;
-        this.autoShow = mautoShow;
-        this.bannerContainer = mbannerContainer;
-        this.listener = _listener;
-        this.target = mtarget;
-        defaultHeight = DeUtil.dip2px(mactivity, 50);
+        this.activity = activity;
+        this.autoShow = autoShow;
+        this.bannerContainer = container;
+        this.listener = listener;
+        this.target = target;
+        defaultHeight = DeUtil.dip2px(activity, 50);
         if (bannerContainer != null) {
             int height = bannerContainer.getLayoutParams().height;
             if (height > 0) {
                 defaultHeight = height;
             }
         }
-        initAdLoader(mbannerContainer);
+        initAdLoader(container);
     }
 
     @Override
@@ -425,18 +425,18 @@ public class TtBannerAd extends ABanner {
         }
     }
 
-    public TtBannerAd(Activity mactivity, BannerPosition bannerPosition, int offsetPx, boolean mautoShow, String mtarget, ADListener _listener) {
+    public TtBannerAd(Activity activity, BannerPosition bannerPosition, int offsetPx, boolean autoShow, String target, ADListener listener) {
         try {
             releaseBanner();
         } catch (Exception e) {
             NSLog.e("ad","initBannerTT.destory",e);
         }
 
-        this.activity = mactivity;
-        this.autoShow = mautoShow;
-        this.listener = _listener;
-        this.target = mtarget;
-        defaultHeight = DeUtil.dip2px(mactivity, 50);
+        this.activity = activity;
+        this.autoShow = autoShow;
+        this.listener = listener;
+        this.target = target;
+        defaultHeight = DeUtil.dip2px(activity, 50);
         if (this.activity != null) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight);
             if (bannerPosition == BannerPosition.TOP) {
@@ -454,21 +454,21 @@ public class TtBannerAd extends ABanner {
         initAdLoader(bannerContainer);
     }
 
-    public TtBannerAd(Activity act, int containerid, boolean mautoShow, String mtarget, ADListener _listener) throws Exception {
+    public TtBannerAd(Activity activity, int containerId, boolean autoShow, String target, ADListener listener) throws Exception {
         try {
             releaseBanner();
         } catch (Exception e) {
             NSLog.e("ad","initBannerTT.destory",e);
         }
 
-        this.activity = act;
-        this.autoShow = mautoShow;
-        this.listener = _listener;
-        this.target = mtarget;
-        defaultHeight = DeUtil.dip2px(act, 50);
+        this.activity = activity;
+        this.autoShow = autoShow;
+        this.listener = listener;
+        this.target = target;
+        defaultHeight = DeUtil.dip2px(activity, 50);
         if (activity != null) {
             try {
-                bannerContainer = (ViewGroup) activity.findViewById(containerid);
+                bannerContainer = (ViewGroup) activity.findViewById(containerId);
                 if (bannerContainer != null) {
                     int height = bannerContainer.getLayoutParams().height;
                     if(height > 0) {
@@ -567,8 +567,7 @@ public class TtBannerAd extends ABanner {
             posId = resolveBannerPosId(activity);
         }
         builder.setCodeId(posId);
-        AdSlot adSlot = builder.build();
-        return adSlot;
+        return builder.build();
     }
 
     @Override
@@ -613,13 +612,13 @@ public class TtBannerAd extends ABanner {
 
     //设置是否显示关闭按钮
     @Override
-    public void setShowClose(boolean _showClose){
-        this.showClose = _showClose;
+    public void setShowClose(boolean showClose){
+        this.showClose = showClose;
         if(bannerView != null){
             try {
                 if(bannerView instanceof AdNativeBanner) {
-                    ((AdNativeBanner) bannerView).buttonView.setVisibility(_showClose ? View.VISIBLE : View.GONE);
-                    ((AdNativeBanner) bannerView).buttonView.setOnClickListener(_showClose ? new CloseClickListener((ViewGroup) bannerView, nativeAd) : null);
+                    ((AdNativeBanner) bannerView).buttonView.setVisibility(showClose ? View.VISIBLE : View.GONE);
+                    ((AdNativeBanner) bannerView).buttonView.setOnClickListener(showClose ? new CloseClickListener((ViewGroup) bannerView, nativeAd) : null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -629,11 +628,11 @@ public class TtBannerAd extends ABanner {
     }
 
     @Override
-    public void setRefresh(int _refresh) {
-        if(_refresh == this.refresh) {
+    public void setRefresh(int refresh) {
+        if(refresh == this.refresh) {
            return;
         }
-        this.refresh = _refresh;
+        this.refresh = refresh;
 
         if(this.refresh <30 && this.refresh != 0) {
             this.refresh = 30;
@@ -721,11 +720,11 @@ public class TtBannerAd extends ABanner {
     }
 
     class CloseClickListener implements View.OnClickListener {
-        private ViewGroup buttonContainer;
+        private ViewGroup bannerGroup;
         private TTNativeAd nativeAd;
 
-        private CloseClickListener(ViewGroup buttonContainer, TTNativeAd nativeAd) {
-            this.buttonContainer = buttonContainer;
+        private CloseClickListener(ViewGroup bannerGroup, TTNativeAd nativeAd) {
+            this.bannerGroup = bannerGroup;
             this.nativeAd = nativeAd;
         }
 
@@ -752,9 +751,9 @@ public class TtBannerAd extends ABanner {
         if (!(parent instanceof ViewGroup)) {
             return views;
         }
-        ViewGroup vp = (ViewGroup) parent;
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            View child = vp.getChildAt(i);
+        ViewGroup group = (ViewGroup) parent;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
             views.add(child);
             views.addAll(collectChildViews(child));
         }
