@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -34,6 +33,7 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 public class InterstitialAdManager extends AInterstitial {
 
     private String landscapePosId = "";
-    private String interstitialPosId = "";
+    private String expressPosId = "";
     private String nativePosId = "";
     private String portraitPosId = "";
 
@@ -54,7 +54,7 @@ public class InterstitialAdManager extends AInterstitial {
     private Dialog dialog;
     private NativeAD nativeAd;
 
-    public InterstitialAdManager(Activity activity, boolean autoShow, String sid,
+    public InterstitialAdManager(Activity activity, boolean autoShow, String target,
                                  ADListener listener) {
         try {
             destroyAds();
@@ -64,7 +64,7 @@ public class InterstitialAdManager extends AInterstitial {
         this.activity = activity;
         this.autoShow = autoShow;
         this.listener = listener;
-        this.target = sid;
+        this.target = target;
 
         String sPosId = getNativePosId(activity);
         if (sPosId != null && sPosId.length() > 0) {
@@ -74,7 +74,7 @@ public class InterstitialAdManager extends AInterstitial {
         }
     }
 
-    private String getPosId(Context context) {
+    private String getInterstitialPosId(Context context) {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (TextUtils.isEmpty(portraitPosId) && !TextUtils.isEmpty(landscapePosId)) {
                 return landscapePosId;
@@ -102,10 +102,6 @@ public class InterstitialAdManager extends AInterstitial {
         destroyAds();
         checkActivityValid();
         if (container == null) {
-            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.gravity = Gravity.CENTER;
             container = new FrameLayout(activity);
         }
 
@@ -124,7 +120,7 @@ public class InterstitialAdManager extends AInterstitial {
     }
 
     private void loadByTemplate() {
-        String sPosId = getInterstitialPosId(activity);
+        String sPosId = getExpressPosId(activity);
         if (sPosId != null && sPosId.length() > 0) {
             loadNativeExpress();
         } else {
@@ -146,7 +142,8 @@ public class InterstitialAdManager extends AInterstitial {
                         NSLog.e("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", exception1);
                         if (listener != null) {
                             listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
-                        }                    }
+                        }
+                    }
                 }
             });
         }
@@ -184,7 +181,7 @@ public class InterstitialAdManager extends AInterstitial {
         }
     }
 
-    private String getAppId2(Context context) {
+    private String getInterstitialAppId(Context context) {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!TextUtils.isEmpty(portraitPosId)) {
                 return ADShow.getInstance().getAppId(context, 7, target, 1);
@@ -202,8 +199,8 @@ public class InterstitialAdManager extends AInterstitial {
         destroyAds();
         nativeExpressAd = null;
         checkActivityValid();
-        String sPosId = getPosId(activity);
-        interstitialAd = new InterstitialAD(activity, getAppId2(activity),
+        String sPosId = getInterstitialPosId(activity);
+        interstitialAd = new InterstitialAD(activity, getInterstitialAppId(activity),
                 sPosId);
         interstitialAd.setADListener(new InterstitialListenerImpl());
         new Handler().postDelayed(new Runnable() {
@@ -278,14 +275,14 @@ public class InterstitialAdManager extends AInterstitial {
         }
     }
 
-    private String getInterstitialPosId(Context context) {
-        if (TextUtils.isEmpty(interstitialPosId)) {
-            interstitialPosId = ADShow.getInstance().getPOSID(context, 11, target, 1);
-            if (TextUtils.isEmpty(interstitialPosId)) {
+    private String getExpressPosId(Context context) {
+        if (TextUtils.isEmpty(expressPosId)) {
+            expressPosId = ADShow.getInstance().getPOSID(context, 11, target, 1);
+            if (TextUtils.isEmpty(expressPosId)) {
                 NSLog.i("ad", "插屏ID空 1->11-> null");
             }
         }
-        return interstitialPosId;
+        return expressPosId;
     }
 
     private String getNativePosId(Context context) {
@@ -303,13 +300,9 @@ public class InterstitialAdManager extends AInterstitial {
         interstitialAd = null;
         checkActivityValid();
         if (container == null) {
-            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.gravity = Gravity.CENTER;
             container = new FrameLayout(activity);
         }
-        String sPosId = getInterstitialPosId(activity);
+        String sPosId = getExpressPosId(activity);
         nativeExpressAd = new NativeExpressAD(activity, getAdSize(), ADShow.getInstance().getAppId(activity, 11, target, 1), sPosId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
@@ -410,7 +403,7 @@ public class InterstitialAdManager extends AInterstitial {
 
             }
         });
-        nativeExpressAd.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(false).build());
+        nativeExpressAd.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(false).build());
         nativeExpressAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -443,12 +436,12 @@ public class InterstitialAdManager extends AInterstitial {
         if (activity != null) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            Configuration mConfiguration = activity.getResources()
+            Configuration configuration = activity.getResources()
                     .getConfiguration();
-            int ori = mConfiguration.orientation; // 获取屏幕方向
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            int orientation = configuration.orientation; // 获取屏幕方向
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = (int) ((dm.heightPixels / dm.density) + 0.5f);
-            } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 width = (int) ((dm.widthPixels / dm.density) + 0.5f);
             }
         }
@@ -462,65 +455,65 @@ public class InterstitialAdManager extends AInterstitial {
             checkActivityValid();
             nativeAdData = null;
             nativeAdData = list.isEmpty() ? null : list.get(0);
-            ViewGroup container2 = null;
+            ViewGroup adView = null;
 
-            boolean ok = false;
+            boolean hasContainer = false;
             if (container != null) {
-                ok = true;
+                hasContainer = true;
                 if (nativeAdData != null) {
-                    NativeADDataRef tempAd = nativeAdData;
-                    if (tempAd.getAdPatternType() == 3) {
-                        final AdNative3Image ui3 = new AdNative3Image(activity);
-                        ui3.setText(tempAd.getDesc());
-                        ui3.setTitle(tempAd.getTitle());
-                        ui3.setImages(tempAd.getImgList());
-                        ui3.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
-                        ui3.buttonView.setVisibility(View.VISIBLE);
-                        ui3.buttonView.setOnClickListener(new CloseClickListener(ui3, tempAd));
-                        container2 = ui3;
-                    } else if (tempAd.getAdPatternType() == 2 ||
-                            tempAd.getAdPatternType() == 1) {
-                        final AdNative2Image2Text ui2 = new AdNative2Image2Text(activity);
-                        ui2.setTitle(tempAd.getTitle());
-                        ui2.setText(tempAd.getDesc());
-                        ui2.setBigImage(tempAd.getImgUrl());
-                        ui2.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
-                        ui2.mediaView.setVisibility(View.GONE);
-                        ui2.imageView.setVisibility(View.VISIBLE); // 图片
-                        ui2.buttonView.setVisibility(View.VISIBLE);
-                        ui2.buttonView.setOnClickListener(new CloseClickListener(ui2, tempAd));
+                    NativeADDataRef adData = nativeAdData;
+                    if (adData.getAdPatternType() == 3) {
+                        final AdNative3Image native3Image = new AdNative3Image(activity);
+                        native3Image.setText(adData.getDesc());
+                        native3Image.setTitle(adData.getTitle());
+                        native3Image.setImages(adData.getImgList());
+                        native3Image.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
+                        native3Image.buttonView.setVisibility(View.VISIBLE);
+                        native3Image.buttonView.setOnClickListener(new CloseClickListener(native3Image, adData));
+                        adView = native3Image;
+                    } else if (adData.getAdPatternType() == AdPatternType.NATIVE_VIDEO ||
+                            adData.getAdPatternType() == 1) {
+                        final AdNative2Image2Text native2Image2Text = new AdNative2Image2Text(activity);
+                        native2Image2Text.setTitle(adData.getTitle());
+                        native2Image2Text.setText(adData.getDesc());
+                        native2Image2Text.setBigImage(adData.getImgUrl());
+                        native2Image2Text.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
+                        native2Image2Text.mediaView.setVisibility(View.GONE);
+                        native2Image2Text.imageView.setVisibility(View.VISIBLE); // 图片
+                        native2Image2Text.buttonView.setVisibility(View.VISIBLE);
+                        native2Image2Text.buttonView.setOnClickListener(new CloseClickListener(native2Image2Text, adData));
 
-                        container2 = ui2;
-                    } else if (tempAd.getAdPatternType() == 4) {
-                        AdNative1Image2Text ui4 = new AdNative1Image2Text(activity);
-                        ui4.setBigImage(tempAd.getIconUrl());
-                        ui4.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
-                        ui4.setTitle(tempAd.getTitle());
-                        ui4.setText(tempAd.getDesc());
+                        adView = native2Image2Text;
+                    } else if (adData.getAdPatternType() == 4) {
+                        AdNative1Image2Text native1Image2Text = new AdNative1Image2Text(activity);
+                        native1Image2Text.setBigImage(adData.getIconUrl());
+                        native1Image2Text.setLogoImage("http://qzonestyle.gtimg.cn/qzone/biz/gdt/mob/sdk/v2/android01/images/tsa_ad_logo.png");
+                        native1Image2Text.setTitle(adData.getTitle());
+                        native1Image2Text.setText(adData.getDesc());
 
-                        ui4.buttonView.setVisibility(View.VISIBLE);
-                        ui4.buttonView.setOnClickListener(new CloseClickListener(ui4, tempAd));
-                        container2 = ui4;
+                        native1Image2Text.buttonView.setVisibility(View.VISIBLE);
+                        native1Image2Text.buttonView.setOnClickListener(new CloseClickListener(native1Image2Text, adData));
+                        adView = native1Image2Text;
                     } else {
-                        NSLog.i("ad", "不支持的原生广告模板类型：" + tempAd.getAdPatternType());
+                        NSLog.i("ad", "不支持的原生广告模板类型：" + adData.getAdPatternType());
                     }
                 }
 
-                if (container2 != null) { // 有可用的视图
+                if (adView != null) { // 有可用的视图
                     if (container != null && container.getChildCount() > 0) {
                         container.removeAllViews();
                     }
                     ViewGroup.LayoutParams lp = getLayoutParams();
-                    container.addView(container2, lp);
-                    container2.setBackgroundResource(android.R.color.white);
-                    container2.setOnClickListener(new AdClickListener(nativeAdData));
+                    container.addView(adView, lp);
+                    adView.setBackgroundResource(android.R.color.white);
+                    adView.setOnClickListener(new AdClickListener(nativeAdData));
 
                     if (autoShow) {
                         show();
                     }
                 }
             }
-            if (!ok) {
+            if (!hasContainer) {
                 if (listener != null && nativeAd != null) {
                     listener.onError(new ADError(-1, "广告容器为null"));
                 }
@@ -530,8 +523,8 @@ public class InterstitialAdManager extends AInterstitial {
                     ignoredEx.printStackTrace();
                 }
             }
-            if (ok && listener != null && nativeAd != null) {
-                if (container2 != null) {
+            if (hasContainer && listener != null && nativeAd != null) {
+                if (adView != null) {
                     listener.onSuccess();
                 } else {
                     listener.onError(new ADError(-1, "没有可展示的原生广告"));
@@ -605,7 +598,7 @@ public class InterstitialAdManager extends AInterstitial {
         if (nativeAdData != null) {
             nativeAdData.onExposured(container);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dialog.getWindow().setDimAmount(0.5f);
         } else {
             WindowManager.LayoutParams params = dialog.getWindow()

@@ -3,18 +3,20 @@ package com.calvoria.ij.banner;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -72,8 +74,8 @@ public class TTInterstitialAd extends AInterstitial {
         this.listener = listener;
         this.target = target;
         this.adLoader = TTAdSdk.getAdManager().createAdNative(activity);
-        String nid = this.fetchNativePosId(activity);
-        if (nid != null && nid.length() > 0) {
+        String posId = this.fetchNativePosId(activity);
+        if (posId != null && posId.length() > 0) {
             this.loadNative();
         } else {
             this.loadInteraction();
@@ -95,7 +97,7 @@ public class TTInterstitialAd extends AInterstitial {
         this.release();
         this.checkActivity();
         this.useNative = false;
-        (new Handler()).postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 TTInterstitialAd.this.loadAd();
             }
@@ -103,9 +105,6 @@ public class TTInterstitialAd extends AInterstitial {
     }
 
     class InteractionAdListener implements TTAdNative.InteractionAdListener {
-        InteractionAdListener() {
-        }
-
         public void onError(int code, String message) {
             if (TTInterstitialAd.this.listener != null) {
                 TTInterstitialAd.this.listener.onError(new ADError(code, message));
@@ -118,7 +117,7 @@ public class TTInterstitialAd extends AInterstitial {
             TTInterstitialAd.this.interactionAd = ad;
             ad.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                 public void onAdClicked() {
-                    if (TTInterstitialAd.this.interactionAd != null && TTInterstitialAd.this.interactionAd.getInteractionType() == 4 && TTInterstitialAd.this.downloading) {
+                    if (TTInterstitialAd.this.interactionAd != null && TTInterstitialAd.this.interactionAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD && TTInterstitialAd.this.downloading) {
                         TsUtil.showToast(TTInterstitialAd.this.activity, "正在努力下载，请稍候");
                     }
 
@@ -140,7 +139,7 @@ public class TTInterstitialAd extends AInterstitial {
 
                 }
             });
-            if (ad.getInteractionType() == 4) {
+            if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                 ad.setDownloadListener(new TTAppDownloadListener() {
                     public void onIdle() {
                         TTInterstitialAd.this.downloading = false;
@@ -187,12 +186,9 @@ public class TTInterstitialAd extends AInterstitial {
     }
 
     class NativeAdListener implements TTAdNative.NativeAdListener {
-        NativeAdListener() {
-        }
-
         public void onError(final int code, final String message) {
             NSLog.i("ad", "adinterstitialTT.onNoAD无原生自渲染，取原生模板");
-            (new Handler()).post(new Runnable() {
+            new Handler().post(new Runnable() {
                 public void run() {
                     try {
                         TTInterstitialAd.this.loadInteraction();
@@ -217,8 +213,6 @@ public class TTInterstitialAd extends AInterstitial {
         try {
             this.checkActivity();
             if (this.container == null && this.useNative) {
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-                lp.gravity = Gravity.CENTER;
                 this.container = new FrameLayout(this.activity);
             }
 
@@ -227,89 +221,88 @@ public class TTInterstitialAd extends AInterstitial {
             }
 
             this.nativeAd = null;
-            this.nativeAd = ads.isEmpty() ? null : (TTNativeAd) ads.get(0);
+            this.nativeAd = ads.isEmpty() ? null : ads.get(0);
             if (this.container != null) {
                 if (this.nativeAd != null) {
-                    ViewGroup view = null;
+                    ViewGroup adView = null;
                     TTNativeAd ad = this.nativeAd;
                     List<TTImage> imgs = this.nativeAd.getImageList();
                     if (ad.getImageMode() == 4) {
-                        List<String> list = new ArrayList();
-                        Iterator iterator = imgs.iterator();
+                        List<String> imageUrls = new ArrayList<>();
+                        Iterator<TTImage> iterator = imgs.iterator();
 
                         while (iterator.hasNext()) {
-                            TTImage image = (TTImage) iterator.next();
+                            TTImage image = iterator.next();
                             if (image != null && image.isValid()) {
-                                list.add(image.getImageUrl());
+                                imageUrls.add(image.getImageUrl());
                             }
                         }
 
-                        AdNative3Image img = new AdNative3Image(this.activity);
-                        view = img;
-                        img.setText(ad.getDescription());
-                        img.setTitle(ad.getTitle());
-                        img.setImages(list);
-                        img.setLogoImage(ad.getAdLogo());
-                        img.buttonView.setVisibility(View.VISIBLE);
-                        img.buttonView.setOnClickListener(new CloseClickListener(view, ad));
+                        AdNative3Image native3Image = new AdNative3Image(this.activity);
+                        adView = native3Image;
+                        native3Image.setText(ad.getDescription());
+                        native3Image.setTitle(ad.getTitle());
+                        native3Image.setImages(imageUrls);
+                        native3Image.setLogoImage(ad.getAdLogo());
+                        native3Image.buttonView.setVisibility(View.VISIBLE);
+                        native3Image.buttonView.setOnClickListener(new CloseClickListener(adView, ad));
                     } else if (ad.getImageMode() == 2) {
-                        AdNative1Image2Text img1 = new AdNative1Image2Text(this.activity);
-                        Iterator iterator = imgs.iterator();
+                        AdNative1Image2Text native1Image2Text = new AdNative1Image2Text(this.activity);
+                        Iterator<TTImage> iterator = imgs.iterator();
 
                         while (iterator.hasNext()) {
-                            TTImage image = (TTImage) iterator.next();
+                            TTImage image = iterator.next();
                             if (image != null && image.isValid()) {
-                                img1.setBigImage(image.getImageUrl());
+                                native1Image2Text.setBigImage(image.getImageUrl());
                                 break;
                             }
                         }
 
-                        img1.setLogoImage(ad.getAdLogo());
-                        img1.setTitle(ad.getTitle());
-                        img1.setText(ad.getDescription());
-                        img1.buttonView.setVisibility(View.VISIBLE);
-                        img1.buttonView.setOnClickListener(new CloseClickListener(img1, ad));
-                        view = img1;
+                        native1Image2Text.setLogoImage(ad.getAdLogo());
+                        native1Image2Text.setTitle(ad.getTitle());
+                        native1Image2Text.setText(ad.getDescription());
+                        native1Image2Text.buttonView.setVisibility(View.VISIBLE);
+                        native1Image2Text.buttonView.setOnClickListener(new CloseClickListener(native1Image2Text, ad));
+                        adView = native1Image2Text;
                     } else {
-                        AdNative2Image2Text img2 = new AdNative2Image2Text(this.activity);
-                        img2.setTitle(ad.getTitle());
-                        img2.setText(ad.getDescription());
-                        Iterator iterator = imgs.iterator();
+                        AdNative2Image2Text native2Image2Text = new AdNative2Image2Text(this.activity);
+                        native2Image2Text.setTitle(ad.getTitle());
+                        native2Image2Text.setText(ad.getDescription());
+                        Iterator<TTImage> iterator = imgs.iterator();
 
                         while (iterator.hasNext()) {
-                            TTImage image = (TTImage) iterator.next();
+                            TTImage image = iterator.next();
                             if (image != null && image.isValid()) {
-                                img2.setBigImage(image.getImageUrl());
+                                native2Image2Text.setBigImage(image.getImageUrl());
                                 break;
                             }
                         }
 
-                        img2.setLogoImage(ad.getAdLogo());
-                        img2.mediaView.setVisibility(View.GONE);
-                        img2.imageView.setVisibility(View.VISIBLE);
-                        img2.buttonView.setVisibility(View.VISIBLE);
-                        img2.buttonView.setOnClickListener(new CloseClickListener(img2, ad));
-                        view = img2;
+                        native2Image2Text.setLogoImage(ad.getAdLogo());
+                        native2Image2Text.mediaView.setVisibility(View.GONE);
+                        native2Image2Text.imageView.setVisibility(View.VISIBLE);
+                        native2Image2Text.buttonView.setVisibility(View.VISIBLE);
+                        native2Image2Text.buttonView.setOnClickListener(new CloseClickListener(native2Image2Text, ad));
+                        adView = native2Image2Text;
                     }
 
-                    if (view != null) {
-                        ViewGroup.LayoutParams param = this.buildLayoutParams();
-                        this.container.addView(view, param);
-                        view.setBackgroundResource(android.R.color.white);
+                    if (adView != null) {
+                        this.container.addView(adView, this.buildLayoutParams());
+                        adView.setBackgroundResource(android.R.color.white);
                         switch (this.nativeAd.getInteractionType()) {
-                            case 4:
+                            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                                 this.nativeAd.setActivityForDownloadApp(this.activity);
                                 this.nativeAd.setDownloadListener(new DownloadListener());
                                 break;
                         }
 
-                        List<View> clickViews = new ArrayList();
-                        clickViews.add(view);
-                        List<View> creativeViews = new ArrayList();
-                        creativeViews.add(view);
-                        this.nativeAd.registerViewForInteraction(view, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+                        List<View> clickViews = new ArrayList<>();
+                        clickViews.add(adView);
+                        List<View> creativeViews = new ArrayList<>();
+                        creativeViews.add(adView);
+                        this.nativeAd.registerViewForInteraction(adView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                             public void onAdClicked(View view, TTNativeAd ad) {
-                                if (ad != null && ad.getInteractionType() == 4 && TTInterstitialAd.this.downloading) {
+                                if (ad != null && ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD && TTInterstitialAd.this.downloading) {
                                     TsUtil.showToast(TTInterstitialAd.this.activity, "正在努力下载，请稍候");
                                 }
 
@@ -368,7 +361,7 @@ public class TTInterstitialAd extends AInterstitial {
         this.release();
         this.checkActivity();
         this.useNative = true;
-        (new Handler()).postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 TTInterstitialAd.this.loadAd();
             }
@@ -386,7 +379,7 @@ public class TTInterstitialAd extends AInterstitial {
             height = width;
         }
 
-        AdSlot.Builder builder = (new AdSlot.Builder()).setSupportDeepLink(true).setImageAcceptedSize(width, height).setAdCount(this.adCount);
+        AdSlot.Builder builder = new AdSlot.Builder().setSupportDeepLink(true).setImageAcceptedSize(width, height).setAdCount(this.adCount);
         String code;
         if (this.useNative) {
             code = this.fetchNativePosId(this.activity);
@@ -405,29 +398,29 @@ public class TTInterstitialAd extends AInterstitial {
             Display display = this.activity.getWindowManager().getDefaultDisplay();
             display.getMetrics(dm);
             int orientation = this.activity.getResources().getConfiguration().orientation;
-            if (orientation == 2) {
-                width = (int) ((float) (dm.heightPixels / dm.density) + 0.5f);
-            } else if (orientation == 1) {
-                width = (int) ((float) (dm.widthPixels / dm.density) + 0.5f);
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                width = (int) ((dm.heightPixels / dm.density) + 0.5f);
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                width = (int) ((dm.widthPixels / dm.density) + 0.5f);
             }
         }
 
         width -= 30;
-        return new ADSize(width, -2);
+        return new ADSize(width, ADSize.AUTO_HEIGHT);
     }
 
     private ViewGroup.LayoutParams buildLayoutParams() {
         int adWidth = this.getAdSize().getWidth();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
-        if (adWidth == -1) {
-            layoutParams.width = -1;
-        } else if (adWidth == -2) {
-            layoutParams.width = -2;
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (adWidth == ADSize.FULL_WIDTH) {
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (adWidth == ADSize.AUTO_HEIGHT) {
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else if (adWidth > 0) {
             layoutParams.width = DeUtil.dip2px(this.activity, adWidth);
         }
 
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return layoutParams;
     }
 
@@ -439,28 +432,25 @@ public class TTInterstitialAd extends AInterstitial {
         this.dialog = new Dialog(this.activity);
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.show();
         if (this.container.getParent() != null) {
             ((ViewGroup) this.container.getParent()).removeView(this.container);
         }
         this.dialog.setContentView(this.container);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.dialog.getWindow().setDimAmount(0.5F);
         } else {
             WindowManager.LayoutParams lp = this.dialog.getWindow().getAttributes();
             lp.dimAmount = 0.5F;
             this.dialog.getWindow().setAttributes(lp);
-            this.dialog.getWindow().addFlags(2);
+            this.dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     class DownloadListener implements TTAppDownloadListener {
-        DownloadListener() {
-        }
-
         public void onIdle() {
             TTInterstitialAd.this.downloading = false;
         }
@@ -514,7 +504,7 @@ public class TTInterstitialAd extends AInterstitial {
 
             Exception exception = new Exception("Activity is not running");
             NSLog.e("ad", "adinterstitialTT.precondition", exception);
-            throw TTInterstitialAd.<RuntimeException>sneakyThrow(exception);
+            throw sneakyThrow(exception);
         }
     }
 
