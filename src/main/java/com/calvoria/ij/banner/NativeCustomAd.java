@@ -23,6 +23,7 @@ import com.calvoria.ij.h.view.AdNative2Image2Text;
 import com.calvoria.ij.h.view.AdNative3Image;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class NativeCustomAd extends ANativeCustom {
 	private NativeCustomAd(){}
 
 	@Deprecated
-	public NativeCustomAd(Activity context, int width, int height, int leftMargin, int topMargin, boolean isAutoShow, boolean canClosed, int loadCount, ADNativeCustomListener listener){
+	public NativeCustomAd(Activity activity, int width, int height, int leftMargin, int topMargin, boolean autoShow, boolean canClosed, int loadCount, ADNativeCustomListener listener){
 		//关闭已经展示的原生广告
 		try{
 			destroy();
@@ -52,19 +53,19 @@ public class NativeCustomAd extends ANativeCustom {
 		this.height = height;
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
-		this.activity = context;
-		this.autoShow = isAutoShow;
+		this.activity = activity;
+		this.autoShow = autoShow;
 		this.loadCount = loadCount<=0 ? 1 : loadCount;
 		this.canClosed = canClosed;
 		this.listener = listener;
 
 		if(this.activity != null){
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			lp.topMargin = DeUtil.dip2px(context, topMargin);
-			lp.leftMargin = DeUtil.dip2px(context, leftMargin);
+			lp.topMargin = DeUtil.dip2px(activity, topMargin);
+			lp.leftMargin = DeUtil.dip2px(activity, leftMargin);
 			lp.gravity = Gravity.CENTER;
 
-			container = new FrameLayout(context);
+			container = new FrameLayout(activity);
 			container.setBackgroundColor(Color.parseColor("#ffffff"));
 			this.activity.addContentView(container, lp);
 			isWindow = true;
@@ -73,7 +74,7 @@ public class NativeCustomAd extends ANativeCustom {
 		setupAd(container);
 	}
 
-	public NativeCustomAd(Activity context, int width, int height, ViewGroup container, boolean isAutoShow, boolean canClosed, int loadCount, ADNativeCustomListener listener){
+	public NativeCustomAd(Activity activity, int width, int height, ViewGroup container, boolean autoShow, boolean canClosed, int loadCount, ADNativeCustomListener listener){
 		//关闭已经展示的原生广告
 		try {
 			destroy();
@@ -83,8 +84,8 @@ public class NativeCustomAd extends ANativeCustom {
 
 		this.width = width;
 		this.height = height;
-		this.activity = context;
-		this.autoShow = isAutoShow;
+		this.activity = activity;
+		this.autoShow = autoShow;
 		this.container = container;
 		this.loadCount = loadCount<=0 ? 1 : loadCount;
 		this.canClosed = canClosed;
@@ -105,8 +106,6 @@ public class NativeCustomAd extends ANativeCustom {
 	private synchronized void clearAdRefs(){
 		if(adRefs != null) {
 			try {
-				for(NativeADDataRef adRef : adRefs) {
-				}
 				adRefs.clear();
 			} catch (Exception ex) {
 				NSLog.e("ad", "destroy", ex);
@@ -121,10 +120,10 @@ public class NativeCustomAd extends ANativeCustom {
 
 	private void setupAd(ViewGroup rootView) {
 		checkPreconditions();
-		String p = getPosId(activity);
-		if(TextUtils.isEmpty(p))
+		String currPosId = getPosId(activity);
+		if(TextUtils.isEmpty(currPosId))
 			return;
-		nativeAd = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 5, "GroupIndex", 1), p, new NativeCallback());
+		nativeAd = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 5, "GroupIndex", 1), currPosId, new NativeCallback());
 
 		//关闭广告
 		if(!autoShow)
@@ -158,18 +157,18 @@ public class NativeCustomAd extends ANativeCustom {
 
 			if(container != null){
 				//多个广告需要特别处理
-				LinearLayout lly = null;
+				LinearLayout adsLayout = null;
 				if(adRefs.size() > 1){
-					lly = new LinearLayout(activity);
-					lly.setOrientation(LinearLayout.VERTICAL);
-					lly.setGravity(Gravity.CENTER_HORIZONTAL);
+					adsLayout = new LinearLayout(activity);
+					adsLayout.setOrientation(LinearLayout.VERTICAL);
+					adsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					if(isWindow){
 						ScrollView scrollView = new ScrollView(activity);
 						container.addView(scrollView);
-						scrollView.addView(lly, lp);
+						scrollView.addView(adsLayout, lp);
 					}else{
-						container.addView(lly, lp);
+						container.addView(adsLayout, lp);
 					}
 				}
 
@@ -185,7 +184,7 @@ public class NativeCustomAd extends ANativeCustom {
 						nivContain.buttonView.setVisibility(canClosed?View.VISIBLE:View.GONE);
 						nivContain.buttonView.setOnClickListener(canClosed? new CloseClickListener(nivContain, adRef) : null);
 						adView = nivContain;
-					}else if(adRef.getAdPatternType()==1 || adRef.getAdPatternType()==2){
+					}else if(adRef.getAdPatternType()==1 || adRef.getAdPatternType()==AdPatternType.NATIVE_VIDEO){
 						AdNative2Image2Text nivContain = new AdNative2Image2Text(activity);
 						nivContain.setTitle(adRef.getTitle());
 						nivContain.setText(adRef.getDesc());
@@ -207,10 +206,10 @@ public class NativeCustomAd extends ANativeCustom {
 					}
 					if(adView != null){
 						ViewGroup.LayoutParams lp = buildLayoutParams();
-						if(lly == null){
+						if(adsLayout == null){
 							container.addView(adView, lp);
 						}else{
-							lly.addView(adView, lp);
+							adsLayout.addView(adView, lp);
 						}
 						adRef.onExposured(adView);
 						adView.setOnClickListener(new ItemClickListener(adRef));
@@ -238,28 +237,28 @@ public class NativeCustomAd extends ANativeCustom {
 	}
 
 	class CloseClickListener implements View.OnClickListener{
-		private ViewGroup container;
+		private ViewGroup adView;
 		private NativeADDataRef adRef;
 		private boolean closedFlag;
 
-		private CloseClickListener(ViewGroup container, NativeADDataRef adRef){
-			this.container = container;
+		private CloseClickListener(ViewGroup adView, NativeADDataRef adRef){
+			this.adView = adView;
 			this.adRef = adRef;
 		}
 
 		@Override
 		public void onClick(View v) {
 			try{
-				if(container != null && adRefs != null && adRef != null){
+				if(adView != null && adRefs != null && adRef != null){
 					if(listener != null)
-						listener.onClose(adRefs.indexOf(adRef), container);
+						listener.onClose(adRefs.indexOf(adRef), adView);
 					if(adRefs.remove(adRef)){
 						if(adRefs.size() == 0){
 							destroy();
 						}else{
-							ViewGroup parent = (ViewGroup) container.getParent();
+							ViewGroup parent = (ViewGroup) adView.getParent();
 							if(parent.getChildCount() > 0) {
-								parent.removeView(container);
+								parent.removeView(adView);
 							}else{
 								destroy();
 							}
@@ -294,8 +293,8 @@ public class NativeCustomAd extends ANativeCustom {
 			NSLog.e("ad", "adnativecustom.precondition", ex);
 			throw sneakyThrow(ex);
 		}
-		final String p = getPosId(activity);
-		if (p == null || p.length() == 0) {
+		final String currPosId = getPosId(activity);
+		if (currPosId == null || currPosId.length() == 0) {
 			String errMsg = "不支持的广告类型";
 			NSLog.i("ad", errMsg);
 			if(listener != null){

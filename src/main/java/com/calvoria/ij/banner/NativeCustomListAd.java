@@ -27,8 +27,8 @@ public class NativeCustomListAd extends ANativeCustomList{
 		this.context = context;
 		this.listener = listener;
 		checkPreconditions();
-		String p = getPosId(context);
-		nativeAd = new NativeAD(context, ADShow.getInstance().getAppId(context, 5, "GroupIndex", 1), p, new ListCallback());
+		String currPosId = getPosId(context);
+		nativeAd = new NativeAD(context, ADShow.getInstance().getAppId(context, 5, "GroupIndex", 1), currPosId, new ListCallback());
 	}
 
 	private String getPosId(Context context){
@@ -51,8 +51,8 @@ public class NativeCustomListAd extends ANativeCustomList{
 			throw sneakyThrow(ex);
 		}
 
-		final String p = getPosId(context);
-		if (p == null || p.length() == 0) {
+		final String currPosId = getPosId(context);
+		if (currPosId == null || currPosId.length() == 0) {
 			String errMsg = "不支持的广告类型";
 			NSLog.i("ad", errMsg);
 			if(listener != null){

@@ -22,6 +22,7 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class NativeExpressAd extends ANativeExpress {
         this.listener = listener;
 
         if(this.activity != null) {
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//将要广告控件的宽高
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//将要广告控件的宽高
             layoutParams.topMargin = DeUtil.dip2px(activity, this.topMargin);//距离上的位移
             layoutParams.leftMargin = DeUtil.dip2px(activity, this.leftMargin);//距离左的位移
             layoutParams.gravity = Gravity.CENTER;//居中显示
@@ -307,7 +308,7 @@ public class NativeExpressAd extends ANativeExpress {
 
                 for (NativeExpressADView adView : adViews) {
                     // 视频模板广告通过setMediaListener设置视频状态监听
-                    if (adView.getBoundData().getAdPatternType() == 2) {
+                    if (adView.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                         adView.setMediaListener(mediaListener);
                     }
 
@@ -347,11 +348,11 @@ public class NativeExpressAd extends ANativeExpress {
      */
     class AdEventListener implements NativeExpressAD.NativeExpressADListener {
         @Override
-        public void onNoAD(com.qq.e.comm.util.AdError adError) {
+        public void onNoAD(AdError adError) {
             if (listener != null) {
                 listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
             }
-            NSLog.e("ad", "adnativeexpress.onNoAD", new Exception("" + adError.getErrorCode()+","+adError.getErrorMsg()));
+            NSLog.e("ad", "adnativeexpress.onNoAD", new Exception(adError.getErrorCode()+","+adError.getErrorMsg()));
         }
 
         /**
@@ -425,9 +426,9 @@ public class NativeExpressAd extends ANativeExpress {
                             if (adViews.size() == 0) {
                                 destroy();
                             } else {
-                                ViewGroup container = (ViewGroup) ad.getParent();
-                                if (container.getChildCount() > 0) {
-                                    container.removeView(ad);
+                                ViewGroup parent = (ViewGroup) ad.getParent();
+                                if (parent.getChildCount() > 0) {
+                                    parent.removeView(ad);
                                 } else {
                                     destroy();
                                 }
@@ -458,7 +459,7 @@ public class NativeExpressAd extends ANativeExpress {
             if (listener != null && nativeExpressAD != null) {
                 listener.onError(new ADError(-1, "渲染广告失败"));
             }
-            NSLog.e("ad", "adnativeexpress.onRenderFail", new Exception("" + "渲染广告失败"));
+            NSLog.e("ad", "adnativeexpress.onRenderFail", new Exception("渲染广告失败"));
         }
 
         @Override
@@ -536,8 +537,8 @@ public class NativeExpressAd extends ANativeExpress {
          * @param error
          */
         @Override
-        public void onVideoError(NativeExpressADView ad, com.qq.e.comm.util.AdError error) {
-            NSLog.e("ad", "adnativeexpress.onVideoError", error == null ? new Exception("视频播放失败") : new Exception("" + error.getErrorCode()+","+error.getErrorMsg()));
+        public void onVideoError(NativeExpressADView ad, AdError error) {
+            NSLog.e("ad", "adnativeexpress.onVideoError", error == null ? new Exception("视频播放失败") : new Exception(error.getErrorCode()+","+error.getErrorMsg()));
         }
 
         /**
@@ -646,9 +647,9 @@ public class NativeExpressAd extends ANativeExpress {
 
         if (adViews != null) {
             try {
-                for (NativeExpressADView adsVeiw : adViews) {
-                    if (adsVeiw != null) {
-                        adsVeiw.setAdSize(this.buildAdSize());
+                for (NativeExpressADView adView : adViews) {
+                    if (adView != null) {
+                        adView.setAdSize(this.buildAdSize());
                     }
                 }
             } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.calvoria.ij.banner;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeExpressListListener;
@@ -16,6 +15,7 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class NativeExpressAdList extends ANativeExpressList {
      * @return 广告尺寸
      */
     private ADSize buildAdSize() {
-        return new ADSize(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT);
     }
 
     /**
@@ -196,7 +196,7 @@ public class NativeExpressAdList extends ANativeExpressList {
                 List<View> vList = new ArrayList<>();
                 for (NativeExpressADView view : list) {
                     // 视频模板广告通过setMediaListener设置视频状态监听
-                    if (view.getBoundData().getAdPatternType() == 2) {
+                    if (view.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                         view.setMediaListener(mediaListener);
                     }
                     vList.add(view);
@@ -220,7 +220,7 @@ public class NativeExpressAdList extends ANativeExpressList {
          */
         @Override
         public void onRenderFail(NativeExpressADView ad) {
-            NSLog.e("ad", "adnativeexpresslist.onRenderFail", new Exception("" + "渲染广告失败"));
+            NSLog.e("ad", "adnativeexpresslist.onRenderFail", new Exception("渲染广告失败"));
         }
 
         /**
@@ -278,11 +278,11 @@ public class NativeExpressAdList extends ANativeExpressList {
          * @param adError
          */
         @Override
-        public void onNoAD(com.qq.e.comm.util.AdError adError) {
+        public void onNoAD(AdError adError) {
             if (listener != null) {
                 listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
             }
-            NSLog.e("ad", "adnativeexpresslist.onNoAD", new Exception("" + adError.getErrorCode()+","+adError.getErrorMsg()));
+            NSLog.e("ad", "adnativeexpresslist.onNoAD", new Exception(adError.getErrorCode()+","+adError.getErrorMsg()));
         }
     }
 
@@ -319,8 +319,8 @@ public class NativeExpressAdList extends ANativeExpressList {
         }
 
         @Override
-        public void onVideoError(NativeExpressADView ad, com.qq.e.comm.util.AdError adError) {
-            NSLog.e("ad", "adnativeexpresslist.onVideoError", adError == null ? new Exception("视频播放失败") : new Exception("" + adError.getErrorCode()+","+adError.getErrorMsg()));
+        public void onVideoError(NativeExpressADView ad, AdError adError) {
+            NSLog.e("ad", "adnativeexpresslist.onVideoError", adError == null ? new Exception("视频播放失败") : new Exception(adError.getErrorCode()+","+adError.getErrorMsg()));
         }
 
         @Override

@@ -25,6 +25,7 @@ import com.calvoria.ij.h.view.IAdNativeCustom;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeMediaAD;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -62,11 +63,11 @@ public class NativeMediaAd extends ANativeMedia {
         loadCount = count <= 0 ? 1 : count;
         this.listener = listener;
         if (this.activity != null) {
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            ((FrameLayout.LayoutParams) layoutParams).topMargin = DeUtil.dip2px(activity, adMarginTop);
-            ((FrameLayout.LayoutParams) layoutParams).leftMargin = DeUtil.dip2px(activity, adMarginLeft);
-            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+            layoutParams.topMargin = DeUtil.dip2px(activity, adMarginTop);
+            layoutParams.leftMargin = DeUtil.dip2px(activity, adMarginLeft);
+            layoutParams.gravity = Gravity.CENTER;
 
             container = new FrameLayout(activity);
             this.activity.addContentView(container, layoutParams);
@@ -104,7 +105,7 @@ public class NativeMediaAd extends ANativeMedia {
         }
     }
 
-    private void setupAd(final ViewGroup bannerContainer) {
+    private void setupAd(final ViewGroup rootView) {
         checkPrecondition();
         String currPosId = resolvePosId(activity);
         if (TextUtils.isEmpty(currPosId)) return;
@@ -112,7 +113,7 @@ public class NativeMediaAd extends ANativeMedia {
         nativeMediaAd = new NativeMediaAD(activity, appId, currPosId, new AdListener());
         nativeMediaAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         if (!autoShow) setVisible(false);
-        bannerContainer.postDelayed(new Runnable() {
+        rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAd(loadCount);
@@ -120,7 +121,7 @@ public class NativeMediaAd extends ANativeMedia {
         }, 100);
     }
 
-    private void bindMediaView2(NativeMediaADData nativeADData) {
+    private void bindMediaView(NativeMediaADData nativeADData) {
         if (adDataList == null || customViews == null) return;
         int index = adDataList.indexOf(nativeADData);
         if (index == -1 || customViews.get(nativeADData) == null) return;
@@ -144,21 +145,21 @@ public class NativeMediaAd extends ANativeMedia {
                 adDataList.addAll(ads);
             }
 
-            LinearLayout v2 = null;
+            LinearLayout adsLayout = null;
 
             if (container != null) {
                 if (adDataList.size() > 1) {
-                    v2 = new LinearLayout(activity);
-                    v2.setOrientation(LinearLayout.VERTICAL);
+                    adsLayout = new LinearLayout(activity);
+                    adsLayout.setOrientation(LinearLayout.VERTICAL);
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (isWindow) {
                         ScrollView scrollView = new ScrollView(activity);
                         container.addView(scrollView);
-                        scrollView.addView(v2, lp);
-                        watchScrollParents(v2);
+                        scrollView.addView(adsLayout, lp);
+                        watchScrollParents(adsLayout);
                     } else {
                         watchScrollParents(container);
-                        container.addView(v2, lp);
+                        container.addView(adsLayout, lp);
                     }
                 }
 
@@ -167,19 +168,19 @@ public class NativeMediaAd extends ANativeMedia {
                     // 曝光之后将自定义和原生广告数据关联
                     // 需要注意：应该控制好自定义广告对象和原生广告对象的对应关系，否则可能回调错误数据
                     NativeMediaADData ad = adDataList.get(i);
-                    ViewGroup iAb = null;
+                    ViewGroup adView = null;
                     // 广告样式：1、2 大图/视频，3 三小图，4 一图两文
                     if (ad.getAdPatternType() == 3) {
-                        iAb = new AdNative3Image(activity);
-                        AdNative3Image v = (AdNative3Image)iAb;
+                        adView = new AdNative3Image(activity);
+                        AdNative3Image v = (AdNative3Image)adView;
                         v.setText(ad.getDesc());
                         v.setTitle(ad.getTitle());
                         v.setImages(ad.getImgList());
                         v.buttonView.setVisibility(canClosed ? View.VISIBLE : View.GONE);
-                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(iAb, ad) : null);
-                    } else if (ad.getAdPatternType() == 1 || ad.getAdPatternType() == 2) {
-                        iAb = new AdNative2Image2Text(activity);
-                        AdNative2Image2Text v = (AdNative2Image2Text)iAb;
+                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(adView, ad) : null);
+                    } else if (ad.getAdPatternType() == 1 || ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
+                        adView = new AdNative2Image2Text(activity);
+                        AdNative2Image2Text v = (AdNative2Image2Text)adView;
                         v.setTitle(ad.getTitle());
                         v.setText(ad.getDesc());
                         v.setMediaImage(ad.getImgUrl());
@@ -187,27 +188,27 @@ public class NativeMediaAd extends ANativeMedia {
                         v.mediaView.setVisibility(View.GONE);
                         v.imageView.setVisibility(View.VISIBLE);
                         v.buttonView.setVisibility(canClosed ? View.VISIBLE : View.GONE);
-                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(iAb, ad) : null);
+                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(adView, ad) : null);
                     } else if (ad.getAdPatternType() == 4) {
-                        iAb = new AdNative1Image2Text(activity);
-                        AdNative1Image2Text v = (AdNative1Image2Text)iAb;
+                        adView = new AdNative1Image2Text(activity);
+                        AdNative1Image2Text v = (AdNative1Image2Text)adView;
                         v.setLogoImage(ad.getIconUrl());
                         v.setTitle(ad.getTitle());
                         v.setText(ad.getDesc());
                         v.buttonView.setVisibility(canClosed ? View.VISIBLE : View.GONE);
-                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(iAb, ad) : null);
+                        v.buttonView.setOnClickListener(canClosed ? new CloseClickListener(adView, ad) : null);
                     }
 
-                    if (iAb != null) {
+                    if (adView != null) {
 
-                        customViews.put(ad, (IAdNativeCustom) iAb);
+                        customViews.put(ad, (IAdNativeCustom) adView);
 
                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        if (v2 == null) container.addView(iAb, lp); else v2.addView(iAb, lp);
-                        ad.onExposured(iAb);
-                        iAb.setOnClickListener(new ClickListener(ad));
+                        if (adsLayout == null) container.addView(adView, lp); else adsLayout.addView(adView, lp);
+                        ad.onExposured(adView);
+                        adView.setOnClickListener(new ClickListener(ad));
                     }
-                    if (ad.getAdPatternType() == 2) ad.preLoadVideo();
+                    if (ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO) ad.preLoadVideo();
                 }
 
                 if (listener != null && nativeMediaAd != null) listener.onSuccess();
@@ -235,7 +236,7 @@ public class NativeMediaAd extends ANativeMedia {
             NSLog.e("ad", "adnativeexpress.precondition", e);
             throw sneakyThrow(e);
         }
-        String posId = resolvePosId(activity);;
+        String posId = resolvePosId(activity);
         if (posId == null || posId.length() == 0) {
             NSLog.i("ad", "不支持的广告类型");
             if (listener != null) listener.onError(new ADError(-1, "不支持的广告类型"));
@@ -304,7 +305,7 @@ public class NativeMediaAd extends ANativeMedia {
         isVolumeOn = on;
         if (adDataList == null) return;
         for (NativeMediaADData ad : adDataList) {
-            if (ad != null && ad.getAdPatternType() == 2) {
+            if (ad != null && ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                 if (ad.isPlaying()) ad.setVolumeOn(isVolumeOn);
             }
         }
@@ -346,7 +347,7 @@ public class NativeMediaAd extends ANativeMedia {
         @Override
         public void onADVideoLoaded(NativeMediaADData ad) {
             NSLog.i("ad", "视频素材加载完成");
-            bindMediaView2(ad);     // 绑定 NativeMediaView
+            bindMediaView(ad);     // 绑定 NativeMediaView
         }
 
         @Override
@@ -427,7 +428,7 @@ public class NativeMediaAd extends ANativeMedia {
             try {
                 for (int i = 0; i < adDataList.size(); i++) {
                     NativeMediaADData adObj = adDataList.get(i);
-                    if (adObj != null && adObj.getAdPatternType() == 2) adObj.onScroll(i, scrollView);
+                    if (adObj != null && adObj.getAdPatternType() == AdPatternType.NATIVE_VIDEO) adObj.onScroll(i, scrollView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,6 +20,7 @@ import com.calvoria.ij.h.view.AdNativePasterView;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeMediaAD;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -97,7 +98,7 @@ public class NativeMediaPasterSource extends ANativeMediaPaster {
         } else {
             pasterView.setMediaImage(ad.getImgUrl());
         }
-        pasterView.setDelayShowClosed(ad.getAdPatternType() == 2 ? -1 : 0);
+        pasterView.setDelayShowClosed(ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO ? -1 : 0);
         pasterView.buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +113,7 @@ public class NativeMediaPasterSource extends ANativeMediaPaster {
         });
         container.addView(pasterView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ad.onExposured(pasterView);
-        if (ad.getAdPatternType() == 2) ad.preLoadVideo();
+        if (ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO) ad.preLoadVideo();
     }
 
     private void clear() {
@@ -168,7 +169,7 @@ public class NativeMediaPasterSource extends ANativeMediaPaster {
             // 优先视频广告（2）
             NativeMediaADData ad = list.get(0);
             for (NativeMediaADData item : list) {
-                if (item.getAdPatternType() == 2) {
+                if (item.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                     ad = item;
                     break;
                 }
