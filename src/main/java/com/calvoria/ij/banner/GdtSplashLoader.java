@@ -17,6 +17,7 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -88,9 +89,9 @@ public class GdtSplashLoader extends ASplash {
                     }
                     return;
                 }
-                // 跳过视频类型（2）的广告
+                // 跳过视频类型的广告
                 for (int i = 0; i < adList.size(); i++) {
-                    if (adList.get(i).getAdPatternType() == 2) {
+                    if (adList.get(i).getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                         continue;
                     }
                     nativeAdData = adList.get(i);

@@ -3,6 +3,7 @@ package com.calvoria.ij.banner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import com.qq.e.ads.nativ.NativeMediaAD;
 import com.qq.e.ads.nativ.NativeMediaADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Date;
@@ -46,7 +48,7 @@ public class RewardNativeAd extends ARewardNative {
     private long retryDelay = 20 * 1000;
     private String adAction;
     private long loadTime;
-    private int orientation = -1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     private RewardNativeAd(){
 
@@ -97,9 +99,9 @@ public class RewardNativeAd extends ARewardNative {
             if (TextUtils.isEmpty(nativePosId)){
                 NSLog.i("ad", "原生视频广告（自渲染）ID空 1->4-> null");
             }else {
-                AdSlot2 as=ADShow.getInstance().getSlot(context,10,target,2);
-                if (as!=null){
-                    orientation=as.getOrientation();
+                AdSlot2 slot=ADShow.getInstance().getSlot(context,10,target,2);
+                if (slot!=null){
+                    orientation=slot.getOrientation();
                 }
             }
         }
@@ -108,7 +110,7 @@ public class RewardNativeAd extends ARewardNative {
 
 
     @Override
-    public java.util.Date getExpireTimestamp() {
+    public Date getExpireTimestamp() {
         if (loaded){
             if (rewardVideoAd!=null){
                 return new Date(System.currentTimeMillis()+ rewardVideoAd.getExpireTimestamp()-SystemClock.elapsedRealtime());
@@ -242,9 +244,9 @@ public class RewardNativeAd extends ARewardNative {
             handler.removeCallbacks(retryRunnable);
             adAction="k_"+System.currentTimeMillis();
             loadTime=System.currentTimeMillis();
-            // prefer a video ad (pattern type 2)
+            // prefer a video ad
             for (int i=0;i<list.size();i++){
-                if(list.get(i).getAdPatternType() == 2){
+                if(list.get(i).getAdPatternType() == AdPatternType.NATIVE_VIDEO){
                     nativeData=list.get(i);
                     break;
                 }
@@ -252,7 +254,7 @@ public class RewardNativeAd extends ARewardNative {
             if (nativeData==null){
                 nativeData=list.get(0);
             }
-            if (nativeData.getAdPatternType() == 2){
+            if (nativeData.getAdPatternType() == AdPatternType.NATIVE_VIDEO){
                 nativeData.preLoadVideo();
             }
             if (listener!=null&&nativeAd!=null){
@@ -377,19 +379,19 @@ public class RewardNativeAd extends ARewardNative {
                 }
             }else if (nativeData!=null){
                 try{
-                    RewardNativeWrap rn=new RewardNativeWrap();
-                    rn.adData=nativeData;
-                    rn.listener=listener;
-                    ADShow.getInstance().putRewardNative(adAction,rn);
+                    RewardNativeWrap wrap=new RewardNativeWrap();
+                    wrap.adData=nativeData;
+                    wrap.listener=listener;
+                    ADShow.getInstance().putRewardNative(adAction,wrap);
                     Intent intent = null;
-                    if (orientation == -1) {
+                    if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             intent = new Intent(activity, AdVideoActivity.class);
                         } else {
                             intent = new Intent(activity, AdVideoLandscapeActivity.class);
                         }
                     } else {
-                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             intent = new Intent(activity, AdVideoActivity.class);
                         } else {
                             intent = new Intent(activity, AdVideoLandscapeActivity.class);

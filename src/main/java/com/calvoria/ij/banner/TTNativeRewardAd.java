@@ -2,6 +2,7 @@ package com.calvoria.ij.banner;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class TTNativeRewardAd extends ARewardNative {
     private long retryDelay = 20 * 1000;
     private boolean useNativeFullScreen = false; //判断是否使用原生视频广告的展示效果（自渲染）
     private int adCount = 1;
-    private int orientation = -1; //1为竖屏，0为横屏
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean downloading = false;
 
     private TTNativeRewardAd() {
@@ -63,24 +64,24 @@ public class TTNativeRewardAd extends ARewardNative {
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int adWidth = 1080;
             int adHeight = 1920;
-            int mOrientation = activity.getResources().getConfiguration().orientation;
-            if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            int screenOrientation = activity.getResources().getConfiguration().orientation;
+            if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 adWidth = dm.heightPixels;
                 adHeight = dm.widthPixels;
                 builder.setOrientation(TTAdConstant.HORIZONTAL);// 全屏横版广告
-            } else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 adWidth = dm.widthPixels;
                 adHeight = dm.heightPixels;
                 builder.setOrientation(TTAdConstant.VERTICAL);// 全屏竖版广告
             }
-            String posid = getRewardPosId(activity);
+            String posId = getRewardPosId(activity);
             if (useNativeFullScreen) {
-                posid = getNativePosId(activity);
-                if (orientation == 1) {
+                posId = getNativePosId(activity);
+                if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     builder.setOrientation(TTAdConstant.VERTICAL);
                     adWidth = 1080;
                     adHeight = 1920;
-                } else if (orientation == 0) {
+                } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     builder.setOrientation(TTAdConstant.HORIZONTAL);
                     adWidth = 1920;
                     adHeight = 1080;
@@ -88,7 +89,7 @@ public class TTNativeRewardAd extends ARewardNative {
             } else {
                 builder.setUserID("");
             }
-            builder.setCodeId(posid)
+            builder.setCodeId(posId)
                     .setImageAcceptedSize(adWidth, adHeight);
         }
         return builder.build();
@@ -110,9 +111,9 @@ public class TTNativeRewardAd extends ARewardNative {
             if (TextUtils.isEmpty(nativePosId)) {
                 NSLog.i("ad", "原生视频广告（自渲染）ID空 2->4-> null");
             } else {
-                AdSlot2 adSlot2 = ADShow.getInstance().getSlot(context, 10, target, 2);
-                if (adSlot2 != null) {
-                    orientation = adSlot2.getOrientation();
+                AdSlot2 slot = ADShow.getInstance().getSlot(context, 10, target, 2);
+                if (slot != null) {
+                    orientation = slot.getOrientation();
                 }
             }
         }
@@ -161,7 +162,7 @@ public class TTNativeRewardAd extends ARewardNative {
         } else {
             fullScreenVideoAd = null;
             useNativeFullScreen = false;
-            adNative.loadRewardVideoAd(buildAdSlot(), new NativeRewardLoadListener());
+            adNative.loadRewardVideoAd(buildAdSlot(), new RewardLoadListener());
         }
     }
 
@@ -186,7 +187,7 @@ public class TTNativeRewardAd extends ARewardNative {
         return isShow;
     }
 
-    class NativeRewardLoadListener implements TTAdNative.RewardVideoAdListener {
+    class RewardLoadListener implements TTAdNative.RewardVideoAdListener {
         @Override
         public void onError(int code, String message) {
             if (adLoaded) {
@@ -271,7 +272,7 @@ public class TTNativeRewardAd extends ARewardNative {
                 }
             });
             downloading = false;
-            rewardVideoAd.setDownloadListener(new NativeDownloadListener());
+            rewardVideoAd.setDownloadListener(new RewardDownloadListener());
             adLoaded = true;
             if (listener != null) {
                 listener.onSuccess();
@@ -354,7 +355,7 @@ public class TTNativeRewardAd extends ARewardNative {
         }
     }
 
-    class NativeDownloadListener implements TTAppDownloadListener {
+    class RewardDownloadListener implements TTAppDownloadListener {
         @Override
         public void onIdle() {
             downloading = false;
@@ -397,7 +398,7 @@ public class TTNativeRewardAd extends ARewardNative {
             try {
                 checkPrecondition();
                 if (TsUtil.isEmpty(useNativeFullScreen ? getNativePosId(activity) : getRewardPosId(activity))) {
-                    NSLog.i("ad", "no invalid posid");
+                    NSLog.i("ad", "no invalid posId");
                 } else {
                     if (useNativeFullScreen) {
                         nativeLoadCount++;
@@ -406,7 +407,7 @@ public class TTNativeRewardAd extends ARewardNative {
                     } else {
                         rewardLoadCount++;
                         NSLog.i("ad", "rewardLoadCount:" + rewardLoadCount);
-                        adNative.loadRewardVideoAd(buildAdSlot(), new NativeRewardLoadListener());
+                        adNative.loadRewardVideoAd(buildAdSlot(), new RewardLoadListener());
                     }
                 }
             } catch (Exception e) {

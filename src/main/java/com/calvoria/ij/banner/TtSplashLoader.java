@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.calvoria.ij.h.ADError;
@@ -139,10 +139,10 @@ public class TtSplashLoader extends ASplash {
                 if (nativeAd.getAdLogo() != null) {
                     adNativeSplash.setLogoImage(nativeAd.getAdLogo());
                 }
-                adNativeSplash.setImage(((TTImage) nativeAd.getImageList().get(0)).getImageUrl());
+                adNativeSplash.setImage(nativeAd.getImageList().get(0).getImageUrl());
 
                 switch (nativeAd.getInteractionType()) {
-                    case 4:
+                    case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                         // 下载类广告
                         nativeAd.setActivityForDownloadApp(activity);
                         nativeAd.setDownloadListener(new TtDownloadListener());
@@ -216,11 +216,11 @@ public class TtSplashLoader extends ASplash {
         if (activity != null) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int ori = activity.getResources().getConfiguration().orientation;     //获取屏幕方向
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            int orientation = activity.getResources().getConfiguration().orientation;     //获取屏幕方向
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 imageWidth = 1280;
                 imageHeight = 755;
-            } else if (ori != Configuration.ORIENTATION_PORTRAIT) {
+            } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 imageWidth = dm.widthPixels;
             }
         }
@@ -291,7 +291,7 @@ public class TtSplashLoader extends ASplash {
                             listener.onClicked();
                         }
                         if (splashAd != null) {
-                            if (splashAd.getInteractionType() == 4 && isDownloading) {
+                            if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD && isDownloading) {
                                 TsUtil.showToast(activity, "正在努力下载，请稍候");
                             }
                         }
