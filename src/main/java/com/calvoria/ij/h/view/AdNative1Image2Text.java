@@ -56,7 +56,7 @@ public class AdNative1Image2Text extends RelativeLayout implements IAdNativeCust
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AdNative1Image2Text(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         try {
@@ -221,9 +221,9 @@ public class AdNative1Image2Text extends RelativeLayout implements IAdNativeCust
     }
 
     @Override
-    public void setTitle(String text) {
+    public void setTitle(String title) {
         if (titleView != null) {
-            titleView.setText(text);
+            titleView.setText(title);
         }
     }
 }

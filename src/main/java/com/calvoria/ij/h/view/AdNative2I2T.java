@@ -24,6 +24,7 @@ import com.calvoria.ij.h.util.NSLog;
 import com.qq.e.ads.nativ.MediaListener;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class AdNative2I2T extends AdNativePasterView {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AdNative2I2T(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         try {
@@ -126,8 +127,7 @@ public class AdNative2I2T extends AdNativePasterView {
         this.autoPlay = autoPlay;
         this.useDefaultController = useDefaultController;
         this.listener = listener;
-        // 2 = video ad
-        if (adData.getAdPatternType() == 2) {
+        if (adData.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
             if (mediaView != null) {
                 this.adData = adData;
                 if (imageView != null){
@@ -250,8 +250,8 @@ public class AdNative2I2T extends AdNativePasterView {
     }
 
     @Override
-    public void setDelayShowClosed(int second) {
-        delayShowClosed = second;
+    public void setDelayShowClosed(int seconds) {
+        delayShowClosed = seconds;
         if (buttonView != null) {
             if (delayShowClosed == 0) {
                 buttonView.setVisibility(VISIBLE);
@@ -263,7 +263,7 @@ public class AdNative2I2T extends AdNativePasterView {
                             buttonView.setVisibility(VISIBLE);
                         }
                     }
-                }, second * 1000);
+                }, seconds * 1000);
             }
         }
     }
@@ -290,9 +290,9 @@ public class AdNative2I2T extends AdNativePasterView {
     }
 
     @Override
-    public void setMediaViewLayoutParams(int type) {
+    public void setMediaViewLayoutParams(int orientation) {
         if (mediaView != null) {
-            if (type == Configuration.ORIENTATION_LANDSCAPE) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // landscape: stretch the views to fill the parent
                 if (mediaViewNormalParams == null) {
                     mediaViewNormalParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();

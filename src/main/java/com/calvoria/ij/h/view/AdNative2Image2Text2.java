@@ -23,6 +23,7 @@ import com.calvoria.ij.h.util.ResoureExchange;
 import com.qq.e.ads.nativ.MediaListener;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
@@ -68,9 +69,9 @@ public class AdNative2Image2Text2 extends RelativeLayout implements IAdNativeCus
     }
   }
 
-  private static int dpToPx(Context context, float dpi) {
+  private static int dpToPx(Context context, float dp) {
     float scale = context.getResources().getDisplayMetrics().density;
-    return (int) (dpi * scale + 0.5f);
+    return (int) (dp * scale + 0.5f);
   }
 
   private int resolveId(String key) throws IllegalAccessException, NoSuchFieldException {
@@ -161,21 +162,21 @@ public class AdNative2Image2Text2 extends RelativeLayout implements IAdNativeCus
 
   private NativeMediaADData mediaAd;
   private boolean autoPlay;
-  private boolean mediaMuted;
+  private boolean useDefaultController;
   public MediaView mediaView;
   private boolean paused;
   private final String logTag = "ADShow";
 
-  @Override public void bindMediaView(NativeMediaADData ad, boolean autoPlay, boolean detailPageMuted,
-      boolean videoMuted) {
+  @Override public void bindMediaView(NativeMediaADData ad, boolean autoPlay, boolean volumeOn,
+      boolean useDefaultController) {
     this.autoPlay = autoPlay;
-    this.mediaMuted = videoMuted;
-    // Only ads of pattern type 2 are bound to the media view
-    if (ad.getAdPatternType() == 2) {
+    this.useDefaultController = useDefaultController;
+    // Only video ads are bound to the media view
+    if (ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
       this.mediaAd = ad;
       imageView.setVisibility(GONE);
       mediaView.setVisibility(VISIBLE);
-      ad.bindView(mediaView, videoMuted);
+      ad.bindView(mediaView, useDefaultController);
       if (autoPlay) {
         ad.play();
       }
@@ -186,7 +187,7 @@ public class AdNative2Image2Text2 extends RelativeLayout implements IAdNativeCus
 
         @Override public void onVideoStart() {
           NSLog.i(logTag, "onVideoStart");
-          mediaAd.setVolumeOn(detailPageMuted);
+          mediaAd.setVolumeOn(volumeOn);
         }
 
         @Override public void onVideoPause() {
@@ -255,9 +256,9 @@ public class AdNative2Image2Text2 extends RelativeLayout implements IAdNativeCus
     }
   }
 
-  @Override public void setLogoImage(Bitmap url) {
+  @Override public void setLogoImage(Bitmap bitmap) {
     try {
-      query.find(resolveId("n2_t2_img")).image(url);
+      query.find(resolveId("n2_t2_img")).image(bitmap);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -3,6 +3,7 @@ package com.calvoria.ij.h.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -116,14 +117,14 @@ public class AdNative3I extends AdNativePasterView {
 
         mTextCountDown = new TextView(getContext());
         mTextCountDown.setId(getResId("n2_t2_desc"));
-        mTextCountDown.setTextColor(0xffffffff);
+        mTextCountDown.setTextColor(Color.WHITE);
         mTextCountDown.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         mTextCountDown.setGravity(Gravity.CENTER);
         mTextCountDown.setPadding(dip2px(getContext(), 6), dip2px(getContext(), 3), dip2px(getContext(), 6), dip2px(getContext(), 3));
         FrameLayout.LayoutParams flagParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         flagParams.setMargins(dip2px(getContext(), 5), dip2px(getContext(), 5), dip2px(getContext(), 5), dip2px(getContext(), 5));
         flagParams.gravity = Gravity.LEFT | Gravity.TOP;
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mTextCountDown.setBackground(getRoundDrawable());
         } else {
             mTextCountDown.setBackgroundDrawable(getRoundDrawable());
@@ -133,11 +134,11 @@ public class AdNative3I extends AdNativePasterView {
 
         buttonView = new TextView(getContext());
         buttonView.setId(getResId("n3_btn"));
-        buttonView.setTextColor(0xffffffff);
+        buttonView.setTextColor(Color.WHITE);
         buttonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         buttonView.setText("╳");
         buttonView.setGravity(Gravity.CENTER);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             buttonView.setBackground(getDrawable());
         } else {
             buttonView.setBackgroundDrawable(getDrawable());
@@ -219,9 +220,9 @@ public class AdNative3I extends AdNativePasterView {
                 }
 
                 @Override
-                public void onVideoReady(long duration) {
-                    NSLog.i(TAG, "onVideoReady, videoDuration = " + duration);
-                    AdNative3I.this.duration = duration;
+                public void onVideoReady(long videoDuration) {
+                    NSLog.i(TAG, "onVideoReady, videoDuration = " + videoDuration);
+                    AdNative3I.this.duration = videoDuration;
                     if (mTextCountDown != null) {
                         mTextCountDown.setVisibility(VISIBLE);
                     }
@@ -257,12 +258,12 @@ public class AdNative3I extends AdNativePasterView {
     }
 
     @Override
-    public void setDelayShowClosed(final int delayShowClosed) {
-        this.delayShowClosed = delayShowClosed;
+    public void setDelayShowClosed(int seconds) {
+        this.delayShowClosed = seconds;
         if (buttonView != null) {
             if (this.delayShowClosed == 0) {
                 buttonView.setVisibility(View.VISIBLE);
-            } else if (delayShowClosed > 0) {
+            } else if (seconds > 0) {
                 buttonView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -270,7 +271,7 @@ public class AdNative3I extends AdNativePasterView {
                             buttonView.setVisibility(View.VISIBLE);
                         }
                     }
-                }, delayShowClosed * 1000);
+                }, seconds * 1000);
             }
         }
     }
@@ -337,9 +338,9 @@ public class AdNative3I extends AdNativePasterView {
     @Override
     public void setImages(List<String> imageUrl) {
         try {
-            ((AQuery) mAQuery.find(getResId("n3_img1"))).image(imageUrl.get(0), false, true);
-            ((AQuery) mAQuery.find(getResId("n3_img2"))).image(imageUrl.get(1), false, true);
-            ((AQuery) mAQuery.find(getResId("n3_img3"))).image(imageUrl.get(2), false, true);
+            mAQuery.find(getResId("n3_img1")).image(imageUrl.get(0), false, true);
+            mAQuery.find(getResId("n3_img2")).image(imageUrl.get(1), false, true);
+            mAQuery.find(getResId("n3_img3")).image(imageUrl.get(2), false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

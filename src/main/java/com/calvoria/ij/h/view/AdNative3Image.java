@@ -75,8 +75,8 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private int getIdResId(String text) throws IllegalAccessException, NoSuchFieldException {
-        return ResoureExchange.getInstance(getContext()).getIdId(text);
+    private int getIdResId(String name) throws IllegalAccessException, NoSuchFieldException {
+        return ResoureExchange.getInstance(getContext()).getIdId(name);
     }
 
     private void initViews() throws IllegalAccessException, NoSuchFieldException {
@@ -89,7 +89,7 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
 
         descView = new TextView(getContext());
         descView.setId(getIdResId("n3_desc"));
-        descView.setTextColor(0xff000000);
+        descView.setTextColor(Color.BLACK);
         descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         descView.setMaxLines(2);
         descView.setEllipsize(TextUtils.TruncateAt.END);
@@ -148,12 +148,12 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
 
         flagView = new TextView(getContext());
         flagView.setId(getIdResId("n3_flg"));
-        flagView.setTextColor(0xffffffff);
+        flagView.setTextColor(Color.WHITE);
         flagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         flagView.setText("广告");
         flagView.setGravity(Gravity.CENTER);
         flagView.setPadding(dip2px(getContext(), 6), 0, dip2px(getContext(), 6), 0);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flagView.setBackground(getFlagDrawable());
         } else {
             flagView.setBackgroundDrawable(getFlagDrawable());
@@ -163,7 +163,7 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
 
         titleView = new TextView(getContext());
         titleView.setId(getIdResId("n3_title"));
-        titleView.setTextColor(0xff444444);
+        titleView.setTextColor(Color.DKGRAY);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         titleView.setText("");
         titleView.setPadding(dip2px(getContext(), 10), 0, dip2px(getContext(), 10), 0);
@@ -172,11 +172,11 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
 
         buttonView = new TextView(getContext());
         buttonView.setId(getIdResId("n3_btn"));
-        buttonView.setTextColor(0xff888888);
+        buttonView.setTextColor(Color.GRAY);
         buttonView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         buttonView.setText("x");
         buttonView.setGravity(Gravity.CENTER);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             buttonView.setBackground(getDrawable());
         } else {
             buttonView.setBackgroundDrawable(getDrawable());
@@ -223,15 +223,15 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
     @Override
     public void setImages(List<String> imageUrl) {
         try {
-            ((AQuery) aQuery.find(getIdResId("n3_img1"))).image(imageUrl.get(0), false, true);
+            aQuery.find(getIdResId("n3_img1")).image(imageUrl.get(0), false, true);
             firstImageView.setVisibility(View.VISIBLE);
 
             if (imageUrl.size() > 1) {
-                ((AQuery) aQuery.find(getIdResId("n3_img2"))).image(imageUrl.get(1), false, true);
+                aQuery.find(getIdResId("n3_img2")).image(imageUrl.get(1), false, true);
                 secondImageView.setVisibility(View.VISIBLE);
             }
             if (imageUrl.size() > 2) {
-                ((AQuery) aQuery.find(getIdResId("n3_img3"))).image(imageUrl.get(2), false, true);
+                aQuery.find(getIdResId("n3_img3")).image(imageUrl.get(2), false, true);
                 thirdImageView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
     @Override
     public void setLogoImage(Bitmap bitmap) {
         try {
-            ((AQuery) aQuery.find(getIdResId("n2_t2_img"))).image(bitmap);
+            aQuery.find(getIdResId("n2_t2_img")).image(bitmap);
             if (logoView != null) {
                 logoView.setVisibility(View.VISIBLE);
             }
@@ -259,7 +259,7 @@ public class AdNative3Image extends FrameLayout implements IAdNativeCustom {
     @Override
     public void setLogoImage(String logoUrl) {
         try {
-            ((AQuery) aQuery.find(getIdResId("n2_t2_img"))).image(logoUrl, false, true);
+            aQuery.find(getIdResId("n2_t2_img")).image(logoUrl, false, true);
             if (logoView != null) {
                 logoView.setVisibility(View.VISIBLE);
             }

@@ -108,9 +108,9 @@ public class AdNativeBanner extends RelativeLayout implements IAdNativeCustom {
         } else {
             buttonView.setBackgroundDrawable(getDrawable());
         }
-        int WH = dipToPx(getContext(), 18);
+        int buttonSize = dipToPx(getContext(), 18);
         padding = dipToPx(getContext(), 4);
-        LayoutParams rlp_btn = new LayoutParams(WH, WH);
+        LayoutParams rlp_btn = new LayoutParams(buttonSize, buttonSize);
         rlp_btn.setMargins(padding, padding, 0, 0);
         rlp_btn.addRule(ALIGN_PARENT_TOP);
         rlp_btn.addRule(ALIGN_PARENT_LEFT);
@@ -149,10 +149,10 @@ public class AdNativeBanner extends RelativeLayout implements IAdNativeCustom {
         //logo
         logoView = new ImageView(getContext());
         logoView.setId(getResId("n2_t2_img"));
-        RelativeLayout.LayoutParams rlp_needIcon = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rlp_needIcon.addRule(ALIGN_PARENT_BOTTOM);
-        rlp_needIcon.addRule(ALIGN_PARENT_RIGHT);
-        addView(logoView, rlp_needIcon);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(ALIGN_PARENT_BOTTOM);
+        logoParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(logoView, logoParams);
         logoView.setVisibility(View.INVISIBLE);
 
         aQuery = new AQuery(this);
@@ -167,7 +167,7 @@ public class AdNativeBanner extends RelativeLayout implements IAdNativeCustom {
     }
 
     @Override
-    public void bindMediaView(NativeMediaADData data, boolean autoPlay, boolean muted, boolean detailPageMuted) {
+    public void bindMediaView(NativeMediaADData data, boolean autoPlay, boolean volumeOn, boolean useDefaultController) {
 
     }
 
@@ -181,9 +181,9 @@ public class AdNativeBanner extends RelativeLayout implements IAdNativeCustom {
 
     }
 
-    public void setBigImage(int id) {
+    public void setBigImage(int resId) {
         try {
-            aQuery.find(getResId("n3_img1")).image(id);
+            aQuery.find(getResId("n3_img1")).image(resId);
             if (bigView != null) {
                 bigView.setVisibility(VISIBLE);
             }
@@ -212,9 +212,9 @@ public class AdNativeBanner extends RelativeLayout implements IAdNativeCustom {
         rlp.height = rlp.width;
         iconView.setLayoutParams(rlp);
 
-        float k = (float) this.height / dipToPx(getContext(), 50);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15 * k);
-        descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 * k);
+        float scale = (float) this.height / dipToPx(getContext(), 50);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15 * scale);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 * scale);
     }
 
     @Override

@@ -39,16 +39,16 @@ public abstract class AdNativePasterView extends FrameLayout {
 
             if (adData != null) {
                 currentPosition = adData.getCurrentPosition();
-                long cc = currentPosition;
+                long position = currentPosition;
                 // position unchanged while playing means the video is buffering
-                if (oldPosition == cc && adData.isPlaying()) {
+                if (oldPosition == position && adData.isPlaying()) {
                     mTextCountDown.setTextColor(Color.WHITE);
                     mTextCountDown.setText("加载中...");
                 } else {
                     mTextCountDown.setTextColor(Color.WHITE);
-                    mTextCountDown.setText(String.format(countDownFormat, "" + Math.round((duration - cc) / 1000.0)));
+                    mTextCountDown.setText(String.format(countDownFormat, "" + Math.round((duration - position) / 1000.0)));
                 }
-                oldPosition = cc;
+                oldPosition = position;
                 if (adData.isPlaying()) {
                     tikTokHandler.postDelayed(countDown, 500);
                 }
@@ -82,7 +82,7 @@ public abstract class AdNativePasterView extends FrameLayout {
         return (int) (dip * scale + 0.5f);
     }
 
-    public abstract void bindMediaView(NativeMediaADData data, boolean autoPlay, boolean muted, boolean detailPageMuted, ADNativeMediaPasterListener listener);
+    public abstract void bindMediaView(NativeMediaADData data, boolean autoPlay, boolean volumeOn, boolean useDefaultController, ADNativeMediaPasterListener listener);
 
     protected GradientDrawable getDrawable() {
         GradientDrawable drawable = new GradientDrawable();
@@ -122,5 +122,5 @@ public abstract class AdNativePasterView extends FrameLayout {
 
     public abstract void setMediaImage(String url);
 
-    public abstract void setMediaViewLayoutParams(int height);
+    public abstract void setMediaViewLayoutParams(int orientation);
 }

@@ -94,16 +94,16 @@ public class AdNativeSplash extends RelativeLayout {
 
         logoView = new ImageView(getContext());
         logoView.setId(getResId("n2_t2_img"));
-        RelativeLayout.LayoutParams rlp_needIcon = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rlp_needIcon.addRule(ALIGN_PARENT_BOTTOM);
-        rlp_needIcon.addRule(ALIGN_PARENT_RIGHT);
-        addView(logoView, rlp_needIcon);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(ALIGN_PARENT_BOTTOM);
+        logoParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(logoView, logoParams);
 
         aQuery = new AQuery(this);
     }
 
     private void setCountDown(int seconds) {
-        if (skipView != null && skipView instanceof TextView) {
+        if (skipView instanceof TextView) {
             ((TextView) skipView).setText(skipText + " " + seconds);
         }
     }
