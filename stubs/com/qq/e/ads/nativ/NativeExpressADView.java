@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.pi.AdData;
 
 public class NativeExpressADView extends FrameLayout {
@@ -58,7 +59,7 @@ public class NativeExpressADView extends FrameLayout {
                 showContent();
                 listener.onRenderSuccess(NativeExpressADView.this);
                 listener.onADExposure(NativeExpressADView.this);
-                if (mediaListener != null && data.getAdPatternType() == 2) {
+                if (mediaListener != null && data.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                     mediaListener.onVideoInit(NativeExpressADView.this);
                     mediaListener.onVideoReady(NativeExpressADView.this, VIDEO_DURATION);
                     mediaListener.onVideoStart(NativeExpressADView.this);

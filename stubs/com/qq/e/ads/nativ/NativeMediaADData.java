@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qq.e.comm.constants.AdPatternType;
+
 public class NativeMediaADData extends AdContent {
     static final long DURATION = 15000;
 
@@ -56,7 +58,7 @@ public class NativeMediaADData extends AdContent {
     }
 
     public boolean isVideoAD() {
-        return getAdPatternType() == 2;
+        return getAdPatternType() == AdPatternType.NATIVE_VIDEO;
     }
 
     public void preLoadVideo() {

@@ -4,10 +4,6 @@ public final class R
 {
     public final class attr
     {
-
-	public attr()
-	{
-	}
     }
 
     public final class drawable
@@ -115,10 +111,6 @@ public final class R
 	public static final int tt_video_traffic_continue_play_bg = 0x7f020063;
 	public static final int tt_white_lefterbackicon_titlebar = 0x7f020064;
 	public static final int tt_white_lefterbackicon_titlebar_press = 0x7f020065;
-
-	public drawable()
-	{
-	}
     }
 
     public final class color
@@ -189,10 +181,6 @@ public final class R
 	public static final int tt_video_traffic_tip_background_color = 0x7f0a003d;
 	public static final int tt_video_transparent = 0x7f0a003e;
 	public static final int tt_white = 0x7f0a003f;
-
-	public color()
-	{
-	}
     }
 
     public final class dimen
@@ -202,10 +190,6 @@ public final class R
 	public static final int tt_video_container_minheight = 0x7f0b0001;
 	public static final int tt_video_cover_padding_horizon = 0x7f0b0002;
 	public static final int tt_video_cover_padding_vertical = 0x7f0b0003;
-
-	public dimen()
-	{
-	}
     }
 
     public final class id
@@ -345,10 +329,6 @@ public final class R
 	public static final int tt_video_traffic_continue_play_tv = 0x7f080085;
 	public static final int tt_video_traffic_tip_layout = 0x7f080082;
 	public static final int tt_video_traffic_tip_tv = 0x7f080083;
-
-	public id()
-	{
-	}
     }
 
     public final class layout
@@ -374,10 +354,6 @@ public final class R
 	public static final int tt_splash_view = 0x7f040011;
 	public static final int tt_video_play_layout_for_live = 0x7f040012;
 	public static final int tt_video_traffic_tip = 0x7f040013;
-
-	public layout()
-	{
-	}
     }
 
     public final class anim
@@ -385,20 +361,12 @@ public final class R
 
 	public static final int tt_dislike_animation_dismiss = 0x7f050000;
 	public static final int tt_dislike_animation_show = 0x7f050001;
-
-	public anim()
-	{
-	}
     }
 
     public final class integer
     {
 
 	public static final int tt_video_progress_max = 0x7f0c0000;
-
-	public integer()
-	{
-	}
     }
 
     public final class xml
@@ -407,10 +375,6 @@ public final class R
 	public static final int gdt_file_path = 0x7f060000;
 	public static final int provider_paths = 0x7f060001;
 	public static final int tt_file_path = 0x7f060002;
-
-	public xml()
-	{
-	}
     }
 
     public final class style
@@ -429,10 +393,6 @@ public final class R
 	public static final int tt_dislikeDialogAnimation = 0x7f090009;
 	public static final int tt_ss_popup_toast_anim = 0x7f09000a;
 	public static final int tt_wg_insert_dialog = 0x7f09000b;
-
-	public style()
-	{
-	}
     }
 
     public final class raw
@@ -447,20 +407,12 @@ public final class R
 	public static final int ss_cfg = 0x7f070006;
 	public static final int ss_sgn = 0x7f070007;
 	public static final int startga = 0x7f070008;
-
-	public raw()
-	{
-	}
     }
 
     public final class mipmap
     {
 
 	public static final int icon = 0x7f030000;
-
-	public mipmap()
-	{
-	}
     }
 
     public final class string
@@ -595,10 +547,6 @@ public final class R
 	public static final int ttdownloader_permission_denied = 0x7f0d0052;
 	public static final int ttdownloader_toast_app = 0x7f0d0053;
 	public static final int video_files = 0x7f0d0067;
-
-	public string()
-	{
-	}
     }
 
 }
