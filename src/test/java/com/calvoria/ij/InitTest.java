@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
 
 import com.calvoria.ij.example.AirHost;
 import com.calvoria.ij.h.ADError;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import configserver.ConfigServer;
 
@@ -67,12 +69,12 @@ public class InitTest {
         ADShow.init("unknown", host.activity);
         Errors errors = new Errors();
         ADShow ads = ADShow.getInstance();
-        ads.addBanner(host.activity, new android.widget.FrameLayout(host.activity), true, errors);
+        ads.addBanner(host.activity, new FrameLayout(host.activity), true, errors);
         ads.addInterstitial(host.activity, false, "inter", errors);
         ads.addRewardVideo(host.activity, false, "reward", errors);
         ads.adPreVideo(host.activity, "rewardpre", errors);
         ads.addSplash(host.activity, null, null, 0, errors);
-        assertEquals(String.join(",", java.util.Collections.nCopies(5, "-9999 未开启广告服务")), errors.text.toString());
+        assertEquals(String.join(",", Collections.nCopies(5, "-9999 未开启广告服务")), errors.text.toString());
     }
 
     @Test

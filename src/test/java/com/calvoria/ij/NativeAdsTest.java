@@ -21,6 +21,7 @@ import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.util.DeUtil;
 import com.calvoria.ij.h.view.AdNative2I2T;
 import com.calvoria.ij.h.view.AdNative2Image2Text;
+import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeMediaADData;
@@ -50,7 +51,7 @@ public class NativeAdsTest {
         host = new AirHost(ConfigServer.DEFAULT_DATA);
         host.call("aneInits initSdk");
         container = new FrameLayout(host.activity);
-        host.activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        host.activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @After
@@ -60,7 +61,7 @@ public class NativeAdsTest {
 
     @Test
     public void customAdRendersAndCloses() {
-        ads.addNativeCustom(host.activity, -1, -2, container, true, true, 1, calls);
+        ads.addNativeCustom(host.activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, container, true, true, 1, calls);
         host.idle(1);
         AdNative2Image2Text view = (AdNative2Image2Text) container.getChildAt(0);
         view.buttonView.performClick();
@@ -70,11 +71,11 @@ public class NativeAdsTest {
 
     @Test
     public void expressAdRendersResizesHidesAndCloses() {
-        ADShow.ADNativeExpress express = ads.addNativeExpress(host.activity, 300, -2, container, true, false, 1, calls);
+        ADShow.ADNativeExpress express = ads.addNativeExpress(host.activity, 300, ADSize.AUTO_HEIGHT, container, true, false, 1, calls);
         host.idle(1);
         NativeExpressADView view = (NativeExpressADView) container.getChildAt(0);
         assertEquals("[success]", calls.toString());
-        express.setAdSize(200, -2);
+        express.setAdSize(200, ADSize.AUTO_HEIGHT);
         assertEquals(DeUtil.dip2px(host.activity, 200), view.getChildAt(0).getLayoutParams().width);
         express.setVisible(false);
         assertEquals(View.GONE, container.getVisibility());
@@ -85,8 +86,8 @@ public class NativeAdsTest {
     @Test
     public void adsWithoutAutoShowStayHiddenWhenLoaded() {
         FrameLayout media = new FrameLayout(host.activity);
-        host.activity.addContentView(media, new ViewGroup.LayoutParams(-1, -1));
-        ads.addNativeExpress(host.activity, 300, -2, container, false, false, 1, calls);
+        host.activity.addContentView(media, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ads.addNativeExpress(host.activity, 300, ADSize.AUTO_HEIGHT, container, false, false, 1, calls);
         ads.addNativeMedia(host.activity, media, false, true, false, 1, calls);
         host.idle(1);
         assertEquals("[success, success]", calls.toString());
@@ -133,7 +134,7 @@ public class NativeAdsTest {
 
     @Test
     public void windowExpressAdClosedWithoutLeaveReloadsIntoTheWindow() {
-        ads.addNativeExpress(host.activity, 300, -2, 0, 0, true, false, 1, calls);
+        ads.addNativeExpress(host.activity, 300, ADSize.AUTO_HEIGHT, 0, 0, true, false, 1, calls);
         host.idle(1);
         ViewGroup content = host.activity.findViewById(android.R.id.content);
         ViewGroup window = (ViewGroup) content.getChildAt(1);
@@ -187,8 +188,8 @@ public class NativeAdsTest {
         } catch (Exception expected) {
         }
         ADShow.init("unknown", host.activity);
-        ads.addNativeCustom(host.activity, -1, -2, container, true, true, 1, calls);
-        ads.addNativeExpress(host.activity, -1, -2, container, true, false, 1, calls);
+        ads.addNativeCustom(host.activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, container, true, true, 1, calls);
+        ads.addNativeExpress(host.activity, ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT, container, true, false, 1, calls);
         ads.addNativeMedia(host.activity, container, true, true, false, 1, calls);
         ads.addNativeMediaPaster(host.activity, container, true, false, 1, calls);
         assertEquals("[error -1 广告位置容器不能为null, error -9999 未开启广告服务, error -9999 未开启广告服务, "

@@ -59,8 +59,7 @@ public class RewardTest {
         host.call("rewardPreLoad loadAd rewardpre");
         host.idle(1);
         host.call("rewardPreLoad showAd rewardpre");
-        Activity video = host.started.get(0);
-        return video;
+        return host.started.get(0);
     }
 
     @Test
