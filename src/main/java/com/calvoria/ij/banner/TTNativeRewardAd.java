@@ -398,7 +398,7 @@ public class TTNativeRewardAd extends ARewardNative {
             try {
                 checkPrecondition();
                 if (TsUtil.isEmpty(useNativeFullScreen ? getNativePosId(activity) : getRewardPosId(activity))) {
-                    NSLog.i("ad", "no invalid posId");
+                    NSLog.i("ad", "no invalid posid");
                 } else {
                     if (useNativeFullScreen) {
                         nativeLoadCount++;
